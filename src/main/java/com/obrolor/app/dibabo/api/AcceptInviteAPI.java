@@ -1,0 +1,28 @@
+package com.obrolor.app.dibabo.api;
+
+import com.obrolor.app.dibabo.api.base.HttpAPI;
+
+import org.json.JSONObject;
+
+/**
+ * Accepts a family invitation by its code; the response carries nothing the caller needs, so it
+ * parses to null.
+ */
+public class AcceptInviteAPI extends HttpAPI<Void>
+{
+    public AcceptInviteAPI()
+    {
+        super("family/acceptInvite");
+    }
+
+    public void setRequestParams(String code)
+    {
+        putRequestParam("inviteCode", code);
+    }
+
+    @Override
+    protected Void parseResultJson(JSONObject resultJson) throws Exception
+    {
+        return null;
+    }
+}

@@ -1,0 +1,74 @@
+package com.obrolor.app.dibabo.api;
+
+import com.obrolor.app.dibabo.api.base.HttpAPI;
+import com.obrolor.app.dibabo.model.me.PackageDetailModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.android.study.util.StringUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 套餐详情api
+ */
+public class PackageDetailAPI extends HttpAPI<PackageDetailModel>{
+
+    public PackageDetailAPI() {
+        super("me/userPackage");
+    }
+    /**
+     * The caller's packageId is sent under the key userPackageId.
+     */
+    public void setRequestParams(String packageId){
+        putRequestParam("userPackageId",packageId);
+    }
+    @Override
+    protected PackageDetailModel parseResultJson(JSONObject resultJson) throws Exception {
+        JSONObject json = resultJson.getJSONObject("dataset");
+        PackageDetailModel model =  parsePackageDetailModel(json);
+        return model;
+    }
+
+    /**
+     * Top-level fields use getString/getLong, so any missing key aborts the parse. Invalid items
+     * are only filtered out.
+     */
+    private PackageDetailModel parsePackageDetailModel(JSONObject json) throws JSONException {
+        PackageDetailModel model = new PackageDetailModel();
+        model.setId(json.getString("id"));
+        model.setTitle(json.getString("title"));
+        model.setPackageId(json.getString("packageId"));
+        model.setPrice(json.getString("price"));
+        model.setCreateTime(json.getLong("createTime"));
+        model.setValidTime(json.getLong("validTime"));
+        JSONArray itemArray = json.getJSONArray("items");
+        List<PackageDetailModel.Item> items = new ArrayList<>();
+        for (int i = 0; i < itemArray.length();i++){
+             PackageDetailModel.Item item = parseItemModel(itemArray.getJSONObject(i));
+            if (item != null){
+                items.add(item);
+            }
+            }
+        model.setItems(items);
+        return model;
+    }
+    /**
+     * Every item field is read leniently, but an item is dropped (null) if any of them is empty.
+     */
+    private PackageDetailModel.Item parseItemModel(JSONObject json) throws JSONException {
+        PackageDetailModel.Item item1 = new PackageDetailModel.Item();
+        item1.setTitle(json.optString("title"));
+        item1.setTimes(json.optString("times"));
+        item1.setUnit(json.optString("unit"));
+        item1.setId(json.optString("id"));
+        item1.setRemain(json.optString("remain"));
+        if (StringUtils.isEmpty(item1.getId()) || StringUtils.isEmpty(item1.getTitle()) || StringUtils.isEmpty(item1.getTimes())
+                || StringUtils.isEmpty(item1.getUnit()) || StringUtils.isEmpty(item1.getRemain())){
+            item1 = null;
+        }
+        return item1;
+    }
+}

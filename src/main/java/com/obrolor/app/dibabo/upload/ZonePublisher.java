@@ -1,0 +1,7 @@
+package com.obrolor.app.dibabo.upload;
+
+/**
+ * This interface declares no methods.
+ */
+public interface ZonePublisher {
+}

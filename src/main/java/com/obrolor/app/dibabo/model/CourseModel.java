@@ -1,0 +1,45 @@
+package com.obrolor.app.dibabo.model;
+
+import java.io.Serializable;
+
+/**
+ * 课程（首页、产品页）
+ */
+public class CourseModel implements Serializable {
+    private String id;
+    private String name;
+    private String imageUrl;
+    private String score; // 评分
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public String getScore() {
+        return score;
+    }
+
+    public void setScore(String score) {
+        this.score = score;
+    }
+}

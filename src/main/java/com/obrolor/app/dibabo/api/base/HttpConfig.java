@@ -86,6 +86,13 @@ public class HttpConfig {
                 BASE_SSO_URL = "http://oa.service.example/SsoService/sso/";
                 break;
         }
+
+        // 设置 dibabo.server（如 http://127.0.0.1:8080/）时两个服务都指向本机的服务器
+        String server = System.getProperty("dibabo.server");
+        if (server != null) {
+            BASE_URL = server + "ParkService/park/";
+            BASE_SSO_URL = server + "SsoService/sso/";
+        }
     }
 
     /**

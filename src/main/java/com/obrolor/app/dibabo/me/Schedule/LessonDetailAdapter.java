@@ -11,7 +11,6 @@ import com.obrolor.app.dibabo.model.MediaModel;
 import com.obrolor.app.dibabo.ui.VideoPlayerActivity;
 import com.obrolor.app.dibabo.zone.GalleryActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.android.study.common.AdapterHolder;
@@ -20,8 +19,6 @@ import org.android.study.util.StringUtils;
 
 // 课堂内容适配器
 public class LessonDetailAdapter extends CommonAdapter<MediaModel> {
-
-	private List<MediaModel> mediaModelList = new ArrayList<MediaModel>();
 
 	public LessonDetailAdapter(Context context, List<MediaModel> itemList,
 			int itemLayoutId) {
@@ -44,8 +41,7 @@ public class LessonDetailAdapter extends CommonAdapter<MediaModel> {
 						@Override
 						public void onClick(View v) {
 							// 放大浏览图片
-							mediaModelList.add(item);
-							GalleryActivity.open(context, mediaModelList, holder.getPosition());
+							GalleryActivity.open(context, itemList, holder.getPosition());
 						}
 					});
 		}

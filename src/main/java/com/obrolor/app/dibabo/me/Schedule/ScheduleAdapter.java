@@ -199,9 +199,8 @@ public class ScheduleAdapter extends CommonAdapter<ScheduleModel> implements Vie
         TextView schedule_classInfo = (TextView) simpleDialog.findViewById(R.id.schedule_classInfo);
         setTextView(simpleDialog, R.id.schedule_className, models.getCourseName());
         setTextView(simpleDialog, R.id.schedule_student, models.getStudent() + "小朋友");
-        // Only hours above 12 count as afternoon, so 12:xx is shown with 上午, and the text still
-        // uses the 24-hour clock.
-        if (DateUtils.getHour(models.getClassTime()) > 12) {
+        // Noon and after is 下午; the text still uses the 24-hour clock.
+        if (DateUtils.getHour(models.getClassTime()) >= 12) {
             setTextView(simpleDialog, R.id.schedule_classTime, "下午" + DateUtils.formatTimestamp(models.getClassTime(), "HH:mm"));
         } else {
             setTextView(simpleDialog, R.id.schedule_classTime, "上午" + DateUtils.formatTimestamp(models.getClassTime(), "HH:mm"));

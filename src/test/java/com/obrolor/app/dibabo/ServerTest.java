@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.net.URI;
@@ -71,6 +72,11 @@ public abstract class ServerTest {
 
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Row i of a list or grid, bound as when it scrolls into view. */
+    protected static View row(AdapterView<?> list, int i) {
+        return list.getAdapter().getView(i, null, list);
     }
 
     protected static String text(View root, int id) {

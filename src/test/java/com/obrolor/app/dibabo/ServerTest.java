@@ -56,7 +56,8 @@ public abstract class ServerTest {
     protected static void login() {
         LoginManager.saveLoginInfo(DEMO_PHONE, DEMO_PASSWORD);
         LoginManager.autoLogin();
-        await(() -> LoginManager.isLogin() && !FamilyManager.getFamilyMembers().isEmpty());
+        // getFamilyMembers() fills in placeholders without ids until the server's list has arrived
+        await(() -> LoginManager.isLogin() && !FamilyManager.getFamilyMembers().get(0).getModelId().isEmpty());
     }
 
     protected static void awaitToast(String text) {

@@ -148,9 +148,9 @@ public class DateUtils {
         int month = getMonth(now) - getMonth(birthday);
         int day = getDayOfMonth(now) - getDayOfMonth(birthday);
         if (day < 0) {
-            // Borrows the length of the birth month, not the previous month. For example, born Jan
-            // 31 with now Mar 1 gives 2 months with day -30, which becomes 1 month and 1 day.
-            day += getActualMaximum(birthday, Calendar.DAY_OF_MONTH);
+            // Borrows the length of the month before now. For example, born Jan 20 with now Mar 10
+            // of a common year gives 2 months with day -10, which becomes 1 month and 18 days.
+            day += getActualMaximum(timestampAdd(now, Calendar.MONTH, -1), Calendar.DAY_OF_MONTH);
             month--;
         }
         if (month < 0) {

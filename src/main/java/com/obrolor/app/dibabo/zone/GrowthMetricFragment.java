@@ -13,6 +13,8 @@ import com.obrolor.app.dibabo.R;
 import com.obrolor.app.dibabo.api.GrowthMetricListAPI;
 import com.obrolor.app.dibabo.api.base.HttpAPI;
 import com.obrolor.app.dibabo.api.base.SkipRowsManager;
+import com.obrolor.app.dibabo.broadcast.Broadcast;
+import com.obrolor.app.dibabo.broadcast.GrowthMetricChangedBroadcast;
 import com.obrolor.app.dibabo.model.GrowthMetricModel;
 import com.obrolor.app.dibabo.model.UserModel;
 
@@ -45,6 +47,13 @@ public class GrowthMetricFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        registerBroadcast(new GrowthMetricChangedBroadcast(getContext(), baby.getModelId()), new Broadcast.BroadcastCallback() {
+            @Override
+            public void onBroadcastReceived(Broadcast broadcast) {
+                // Data added for this baby reloads the chart and the history.
+                manager.refresh();
+            }
+        });
     }
 
     @Override

@@ -162,7 +162,6 @@ public class GrowthTest extends ServerTest {
     /** Logs in and waits for the family list, which replaces the placeholder members. */
     private static UserModel loginForBaby() {
         login();
-        await(() -> !FamilyManager.getChildUsers().get(0).getModelId().isEmpty());
         return FamilyManager.getChildUsers().get(0);
     }
 

@@ -8,17 +8,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Paged consuming records; only the id type is sent as a parameter.
+ * Paged consuming records: all of the user's (idType 0) or one card's (idType 2, with its id).
  */
 public class ConsumRecordAPI extends SkipRowsAPI<ConsumRecordModel> {
     public ConsumRecordAPI() {
         super("me/consumingRecord");
     }
 
-    /**
-     * The id argument is not sent with the request.
-     */
     public void setRequestParams(String id, int idType) {
+        putRequestParam("id", id);
         putRequestParam("idType", idType);
     }
 

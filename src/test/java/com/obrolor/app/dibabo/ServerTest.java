@@ -8,9 +8,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obrolor.app.dibabo.api.base.HttpAPI;
+import com.obrolor.app.dibabo.api.sso.LoginAPI;
+import com.obrolor.app.dibabo.api.sso.RegisterAPI;
+import com.obrolor.app.dibabo.api.sso.SendCaptchaAPI;
+
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -26,6 +34,7 @@ public abstract class ServerTest {
     protected static final String DEMO_PHONE = "13800138000";
     protected static final String DEMO_PASSWORD = "123456";
     protected static ParkServer server;
+    private static int phones;
 
     protected ServerTest() {
         if (server == null) {
@@ -56,8 +65,49 @@ public abstract class ServerTest {
     protected static void login() {
         LoginManager.saveLoginInfo(DEMO_PHONE, DEMO_PASSWORD);
         LoginManager.autoLogin();
-        // getFamilyMembers() fills in placeholders without ids until the server's list has arrived
-        await(() -> LoginManager.isLogin() && !FamilyManager.getFamilyMembers().get(0).getModelId().isEmpty());
+        await(() -> LoginManager.isLogin() && FamilyManager.getFamilyMembers().contains(LoginManager.getUserModel()));
+    }
+
+    /** Invokes the API and waits for its success; a failure fails the test with its message. */
+    protected static <T extends HttpAPI<?>> T call(T api) {
+        String[] result = new String[1];
+        api.invoke(a -> result[0] = "", (a, ex, msg) -> result[0] = "failed: " + msg);
+        await(() -> result[0] != null);
+        assertEquals("", result[0]);
+        return api;
+    }
+
+    protected static LoginAPI loginAs(String phone, String password) {
+        LoginAPI login = new LoginAPI();
+        login.setRequestParams(phone, password);
+        return call(login);
+    }
+
+    /** A phone number no account has yet. */
+    protected static String newPhone() {
+        return String.valueOf(13900000000L + ++phones);
+    }
+
+    /** Registers a new account with a family of its own, through the API classes, and logs it in; returns its phone. */
+    protected static String registerNew(String password) {
+        String phone = newPhone();
+        SendCaptchaAPI send = new SendCaptchaAPI();
+        send.setRequestParams(SendCaptchaAPI.CaptchaType.REGISTER, phone);
+        call(send);
+        RegisterAPI register = new RegisterAPI();
+        register.setRequestParams(phone, server.captcha(phone), password);
+        call(register);
+        LoginManager.saveLoginInfo(phone, password);
+        LoginManager.setLoginResultInfo(register.getToken(), register.getLastResult());
+        await(() -> FamilyManager.getFamilyMembers().contains(LoginManager.getUserModel()));
+        return phone;
+    }
+
+    /** Sends a captcha to phone with the screen's button and types the code the SMS brought. */
+    protected static void captcha(Activity screen, int button, int input, String phone) {
+        click(screen, button);
+        await(() -> server.captcha(phone) != null);
+        type(screen, input, server.captcha(phone));
     }
 
     protected static void awaitToast(String text) {
@@ -71,6 +121,10 @@ public abstract class ServerTest {
         return started[0];
     }
 
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -78,6 +132,22 @@ public abstract class ServerTest {
     /** Row i of a list or grid, bound as when it scrolls into view. */
     protected static View row(AdapterView<?> list, int i) {
         return list.getAdapter().getView(i, null, list);
+    }
+
+    /** Each row of the list as its adapter draws it: the texts of the views ids, joined by spaces. */
+    protected static List<String> rows(ListView list, int... ids) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = row(list, i);
+            StringBuilder line = new StringBuilder();
+            for (int id : ids) line.append(line.length() > 0 ? " " : "").append(text(row, id));
+            rows.add(line.toString());
+        }
+        return rows;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     protected static String text(View root, int id) {

@@ -49,6 +49,17 @@ public class FamilyTest extends ServerTest {
         return Robolectric.buildActivity(MemberDetailActivity.class, awaitStarted(from, MemberDetailActivity.class)).setup().get();
     }
 
+    /** Picks an image file with these bytes as the avatar, as the media picker answers. */
+    private static void pickAvatar(MemberDetailActivity detail, byte[] bytes) throws Exception {
+        click(detail, R.id.info_member_Avatar);
+        Intent picker = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(MediaPickerActivity.class.getName(), picker.getComponent().getClassName());
+        File image = Files.write(File.createTempFile("avatar", ".png").toPath(), bytes).toFile();
+        ArrayList<MediaItem> picked = new ArrayList<>();
+        picked.add(new MediaItem(false, image.toURI().toString(), image.getPath()));
+        shadowOf(detail).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(MediaPickerActivity.EXTRA_SELECTED_ITEMS, picked));
+    }
+
     private static ListView members(Activity manager) {
         return (ListView) manager.findViewById(R.id.info_member_lists);
     }
@@ -62,7 +73,7 @@ public class FamilyTest extends ServerTest {
     }
 
     @Test
-    public void addChildWithNameSexAndBirthday() {
+    public void addChildWithNameSexAndBirthdayEvenWhenTheAvatarIsRefused() throws Exception {
         registerNew("abc123");
         MemberMangerActivity manager = Robolectric.buildActivity(MemberMangerActivity.class).setup().get();
         click(manager, R.id.info_add_baby);
@@ -78,8 +89,10 @@ public class FamilyTest extends ServerTest {
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("王二宝 女", text(detail, R.id.nameTextView) + " " + text(detail, R.id.sexTextView));
+        pickAvatar(detail, new byte[0]);
         click(detail, R.id.header_tv_opt);
-        await(detail::isFinishing);
+        awaitToast("请选择头像");
+        assertTrue(detail.isFinishing());
         await(() -> rows(members(manager), R.id.info_member_name, R.id.info_real_name).contains("宝宝 王二宝"));
         UserModel child = FamilyManager.getChildUsers().get(0);
         assertEquals("2", child.getSex());
@@ -96,15 +109,8 @@ public class FamilyTest extends ServerTest {
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
         click(detail, R.id.info_member_address);
         answer("上海市徐汇区漕溪路1号");
-        click(detail, R.id.info_member_Avatar);
-        Intent picker = shadowOf(detail).getNextStartedActivityForResult().intent;
-        assertEquals(MediaPickerActivity.class.getName(), picker.getComponent().getClassName());
-        File image = File.createTempFile("avatar", ".png");
         byte[] bytes = { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 };
-        Files.write(image.toPath(), bytes);
-        ArrayList<MediaItem> picked = new ArrayList<>();
-        picked.add(new MediaItem(false, image.toURI().toString(), image.getPath()));
-        shadowOf(detail).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(MediaPickerActivity.EXTRA_SELECTED_ITEMS, picked));
+        pickAvatar(detail, bytes);
         click(detail, R.id.header_tv_opt);
         await(detail::isFinishing);
         await(() -> FamilyManager.getMumUser().equals(LoginManager.getUserModel()));

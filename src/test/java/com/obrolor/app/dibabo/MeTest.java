@@ -10,8 +10,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import com.obrolor.app.dibabo.api.sso.RegisterAPI;
-import com.obrolor.app.dibabo.api.sso.SendCaptchaAPI;
 import com.obrolor.app.dibabo.login.LoginActivity;
 import com.obrolor.app.dibabo.me.ConsumingRecordActivity;
 import com.obrolor.app.dibabo.me.FeedbackActivity;
@@ -77,16 +75,7 @@ public class MeTest extends ServerTest {
 
     @Test
     public void newFamilyShowsNonePlaceholders() {
-        String phone = String.format("139%08d", System.nanoTime() / 1000 % 100000000);
-        SendCaptchaAPI captcha = new SendCaptchaAPI();
-        captcha.setRequestParams(SendCaptchaAPI.CaptchaType.REGISTER, phone);
-        boolean[] sent = new boolean[1];
-        captcha.invoke(api -> sent[0] = true, null);
-        await(() -> sent[0]);
-        RegisterAPI register = new RegisterAPI();
-        register.setRequestParams(phone, server.captcha(phone), "secret1");
-        register.invoke(api -> LoginManager.setLoginResultInfo(register.getToken(), register.getLastResult()), null);
-        await(LoginManager::isLogin);
+        registerNew("secret1");
 
         View root = meTab().getWindow().getDecorView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.me_noPackage).getVisibility());

@@ -15,8 +15,6 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.obrolor.app.dibabo.api.sso.RegisterAPI;
-import com.obrolor.app.dibabo.api.sso.SendCaptchaAPI;
 import com.obrolor.app.dibabo.home.InviteDetailActivity;
 import com.obrolor.app.dibabo.me.MessageListActivity;
 
@@ -33,18 +31,6 @@ public class MemberCardTest extends ServerTest {
     }
 
     /** A new account with its own family and member card, logged in. */
-    private static void registerFamily(String phone) {
-        SendCaptchaAPI send = new SendCaptchaAPI();
-        send.setRequestParams(SendCaptchaAPI.CaptchaType.REGISTER, phone);
-        boolean[] sent = new boolean[1];
-        send.invoke(api -> sent[0] = true, null);
-        await(() -> sent[0]);
-        RegisterAPI register = new RegisterAPI();
-        register.setRequestParams(phone, server.captcha(phone), "123456");
-        register.invoke(api -> LoginManager.setLoginResultInfo(register.getToken(), register.getLastResult()), null);
-        await(LoginManager::isLogin);
-    }
-
     @Test
     public void homeAndMeOpenTheCardWithNumberAndQrCode() {
         login();
@@ -69,8 +55,7 @@ public class MemberCardTest extends ServerTest {
 
     @Test
     public void reportLossAsksThenShowsTheCardLost() {
-        String phone = String.format("139%08d", System.nanoTime() % 100000000);
-        registerFamily(phone);
+        String phone = registerNew("123456");
         View card = card(new Intent());
         assertEquals("8800" + phone.substring(3), text(card, R.id.code_tv_number));
         assertEquals("正常", text(card, R.id.code_tv_state));

@@ -92,9 +92,9 @@ public class MediaLoader implements MediaFolderSelWindow.OnMediaFolderSelectedLi
 					}
 					updateFolderItemCount(folderMap, mediaItem);
 				}
-				// Passes the cursor row count, which includes the skipped rows. For example, 10
-				// rows with 2 missing files gives a total of 10 while only 8 items are listed.
-				initMediaFolders(folderMap, cursor.getCount());
+				// Passes the number of items listed, so skipped rows are not counted. For example,
+				// 10 rows with 2 missing files gives a total of 8.
+				initMediaFolders(folderMap, mediaItems.size());
 				cursor.close();
 				mHandler.sendEmptyMessage(0x110);
 			}

@@ -27,7 +27,10 @@ public class ImageUtils {
      */
     public static void initImageCache(Context context) {
         x.Ext.init((Application) context.getApplicationContext());
+        // The view's own image stays as the placeholder while loading; xUtils' empty loading
+        // drawable would make ImageView.setColorFilter fail (MediaAdapter dims selected items).
         _imageOptions = new ImageOptions.Builder()
+                .setForceLoadingDrawable(false)
                 .setUseMemCache(true)
                 .setImageScaleType(ImageView.ScaleType.CENTER_CROP)
                 .build();

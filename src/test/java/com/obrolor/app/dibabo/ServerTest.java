@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,14 +23,24 @@ import com.obrolor.app.dibabo.api.sso.LoginAPI;
 import com.obrolor.app.dibabo.api.sso.RegisterAPI;
 import com.obrolor.app.dibabo.api.sso.SendCaptchaAPI;
 
+import java.io.File;
+import java.io.IOException;
 import java.net.URI;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.android.study.media.MediaItem;
+import org.android.study.media.MediaPickerActivity;
+import org.android.study.util.MediaUtils;
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import parkserver.ParkServer;
@@ -68,19 +85,11 @@ public abstract class ServerTest {
         await(() -> LoginManager.isLogin() && FamilyManager.getFamilyMembers().contains(LoginManager.getUserModel()));
     }
 
-    /** Invokes the API and waits for its success; a failure fails the test with its message. */
-    protected static <T extends HttpAPI<?>> T call(T api) {
-        String[] result = new String[1];
-        api.invoke(a -> result[0] = "", (a, ex, msg) -> result[0] = "failed: " + msg);
-        await(() -> result[0] != null);
-        assertEquals("", result[0]);
-        return api;
-    }
-
     protected static LoginAPI loginAs(String phone, String password) {
         LoginAPI login = new LoginAPI();
         login.setRequestParams(phone, password);
-        return call(login);
+        call(login);
+        return login;
     }
 
     /** A phone number no account has yet. */
@@ -152,5 +161,58 @@ public abstract class ServerTest {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Invokes the API and waits for its answer; a failure fails the test. */
+    protected static <T> T call(HttpAPI<T> api) {
+        boolean[] done = new boolean[1];
+        api.invoke(a -> done[0] = true, (a, e, msg) -> {
+            throw new AssertionError(msg, e);
+        });
+        await(() -> done[0]);
+        return api.getLastResult();
+    }
+
+    /** A MediaStore row for a file under dir (e.g. "DCIM/Camera/") holding data; with data null the file is missing. */
+    protected static File addMedia(boolean video, String dir, String name, byte[] data) throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, dir);
+        Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(video
+                ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        File file = new File(MediaUtils.getMediaPathFromUri(RuntimeEnvironment.getApplication(), uri, !video));
+        file.getParentFile().mkdirs();
+        if (data != null) Files.write(file.toPath(), data);
+        return file;
+    }
+
+    /** Opens the picker as started, taps the items of these files, then 完成. */
+    protected static MediaPickerActivity pick(Intent started, File... files) {
+        MediaPickerActivity picker = Robolectric.buildActivity(MediaPickerActivity.class, started).setup().get();
+        GridView grid = picker.findViewById(R.id.id_gridView);
+        await(() -> grid.getAdapter() != null);
+        tap(grid, files);
+        picker.findViewById(R.id.header_tv_opt).performClick();
+        return picker;
+    }
+
+    protected static void tap(GridView grid, File... files) {
+        for (File file : files) {
+            for (int i = 0; i < grid.getCount(); i++) {
+                if (file.equals(((MediaItem) grid.getItemAtPosition(i)).getFile())) grid.performItemClick(null, i, i);
+            }
+        }
+    }
+
+    /** Installs an app whose activity answers the action (for a data type when type is not null). */
+    protected static void installApp(String action, String type) throws Exception {
+        ComponentName app = new ComponentName("other.app", action);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (type != null) filter.addDataType(type);
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(app);
+        pm.addIntentFilterForActivity(app, filter);
     }
 }

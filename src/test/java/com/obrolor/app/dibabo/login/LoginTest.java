@@ -104,7 +104,7 @@ public class LoginTest extends ServerTest {
     @Test
     public void registerWithInviteCodeJoinsThatFamily() {
         registerNew("abc123");
-        InvitationAPI invitation = call(new InvitationAPI());
+        String inviteCode = call(new InvitationAPI()).getInviteCode();
         String familyId = LoginManager.getFamilyId();
         LoginManager.signOut();
 
@@ -117,7 +117,7 @@ public class LoginTest extends ServerTest {
         type(register, R.id.register_inviteCode, "NOSUCH");
         click(register, R.id.register_btn_register);
         awaitToast("邀请码无效");
-        type(register, R.id.register_inviteCode, invitation.getLastResult().getInviteCode());
+        type(register, R.id.register_inviteCode, inviteCode);
         click(register, R.id.register_btn_register);
         await(register::isFinishing);
         assertEquals(familyId, LoginManager.getFamilyId());

@@ -40,7 +40,8 @@ public class GrowthTest extends ServerTest {
 
     @Test
     public void tabsShowChartBandsAndHistoryWithConclusions() {
-        UserModel baby = loginForBaby();
+        login();
+        UserModel baby = FamilyManager.getChildUsers().get(0);
         long time = DateUtils.timestampAddDay(baby.getBirthday(), 90);  // month 3 of the standard
         Map<Integer, Integer> metrics = new HashMap<>();
         metrics.put(1, 60);
@@ -88,7 +89,8 @@ public class GrowthTest extends ServerTest {
 
     @Test
     public void addScreenSetsRulersAndDateThenSavesClosesAndTabsReload() {
-        UserModel baby = loginForBaby();
+        login();
+        UserModel baby = FamilyManager.getChildUsers().get(0);
         GrowthMetricActivity growth = Robolectric.buildActivity(GrowthMetricActivity.class,
                 new Intent().putExtra("baby", baby)).setup().get();
         for (int i = 0; i < 3; i++) {  // every tab loaded before the data is added
@@ -157,12 +159,6 @@ public class GrowthTest extends ServerTest {
         Entry top = helper.makeLineData(birthday, Arrays.asList(models).subList(1, 4)).getDataSets().get(3).getEntryForIndex(1);
         assertEquals(0, top.getXIndex());
         assertEquals(61f, top.getVal(), 0f);
-    }
-
-    /** Logs in and waits for the family list, which replaces the placeholder members. */
-    private static UserModel loginForBaby() {
-        login();
-        return FamilyManager.getChildUsers().get(0);
     }
 
     private static View tab(GrowthMetricActivity growth, int index) {

@@ -20,7 +20,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.obrolor.app.dibabo.FamilyManager;
 import com.obrolor.app.dibabo.LoginManager;
 import com.obrolor.app.dibabo.MainActivity;
 import com.obrolor.app.dibabo.R;
@@ -107,11 +106,6 @@ public class ZoneTest extends ServerTest {
         return main;
     }
 
-    static void loginWithChild() {
-        login();
-        await(() -> !FamilyManager.getChildUsers().get(0).getModelId().isEmpty());
-    }
-
     static String upload(File file) {
         UploadTask task = new UploadTask(file);
         task.start();
@@ -121,7 +115,7 @@ public class ZoneTest extends ServerTest {
 
     @Test
     public void zoneTabShowsChildAvatarAndPagesTheTimeline() throws Exception {
-        loginWithChild();
+        login();
         String me = LoginManager.getUserModel().getModelId(), tag = Long.toHexString(System.nanoTime()), journal = null;
         for (int i = 1; i <= 21; i++) {
             DailyCreateAPI api = new DailyCreateAPI();
@@ -159,7 +153,7 @@ public class ZoneTest extends ServerTest {
 
     @Test
     public void buttonsOpenMembersGrowthAndUpload() {
-        loginWithChild();
+        login();
         MainActivity main = openZone();
         main.findViewById(R.id.zone_family_manager).performClick();
         awaitStarted(main, MemberMangerActivity.class);
@@ -176,7 +170,6 @@ public class ZoneTest extends ServerTest {
     @Test
     public void newFamilyIsAskedForTheBabyAndChangesTheAvatarThroughCrop() throws Exception {
         registerNew("123456");
-        await(() -> !FamilyManager.getChildUsers().isEmpty());
         File photo = addMedia(false, "DCIM/", "a.png", png(40, 30));
 
         MainActivity main = openZone();

@@ -148,9 +148,12 @@ public class DateUtils {
         int month = getMonth(now) - getMonth(birthday);
         int day = getDayOfMonth(now) - getDayOfMonth(birthday);
         if (day < 0) {
-            // Borrows the length of the month before now. For example, born Jan 20 with now Mar 10
-            // of a common year gives 2 months with day -10, which becomes 1 month and 18 days.
-            day += getActualMaximum(timestampAdd(now, Calendar.MONTH, -1), Calendar.DAY_OF_MONTH);
+            // Borrows the length of the month before now, but never less than the birth day (the
+            // months then end on that month's last day). For example, born Jan 20 with now Mar 10
+            // of a common year gives 2 months with day -10, which becomes 1 month and 18 days;
+            // born Jan 31 with now Mar 1 gives 1 month and 1 day.
+            day += Math.max(getActualMaximum(timestampAdd(now, Calendar.MONTH, -1), Calendar.DAY_OF_MONTH),
+                    getDayOfMonth(birthday));
             month--;
         }
         if (month < 0) {

@@ -78,7 +78,7 @@ final class SsoRoutes {
             JSONObject other = owner(s, phone);
             if (other != null && other != m) throw new Fail("该手机号已注册");
             s.useCaptcha(phone, r.s("valnum"));
-            m.put("phone", phone).put("username", m.optString("username", phone)).put("password", pwd).put("state", "10");
+            m.put("phone", phone).put("username", phone).put("password", pwd).put("state", "10");
             return o();
         });
         s.sso("userApi/queryUsers", r -> {

@@ -92,6 +92,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 				// The cached user model is updated only after the server accepts the change, then
 				// other screens are told through the broadcast.
 				LoginManager.getUserModel().setMobile(newPhone);
+				LoginManager.saveLoginInfo(newPhone, LoginManager.getLastPassword());
 				new ModifyAccountInfoBroadcast(context).send();
 				startIntentClass(ChangeMobileActivity.class);
 				finish();

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.obrolor.app.dibabo.BaseActivity;
+import com.obrolor.app.dibabo.LoginManager;
 import com.obrolor.app.dibabo.R;
 import com.obrolor.app.dibabo.api.base.HttpAPI;
 import com.obrolor.app.dibabo.api.sso.ModifyPwdAPI;
@@ -50,6 +51,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onSuccess(HttpAPI http) {
 				toastMessage("密码修改成功");
+				LoginManager.saveLoginInfo(LoginManager.getLastAccount(), newPwd);
 				// The screen closes only on success; on failure it stays open with the error
 				// toasted.
 				finish();

@@ -1,13 +1,17 @@
 package com.obrolor.app.dibabo.me.UserInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
+import com.obrolor.app.dibabo.LoginManager;
+import com.obrolor.app.dibabo.MainActivity;
 import com.obrolor.app.dibabo.R;
 import com.obrolor.app.dibabo.ServerTest;
 import com.obrolor.app.dibabo.api.sso.AddFamilyMemberAPI;
+import com.obrolor.app.dibabo.api.sso.LoginAPI;
 import com.obrolor.app.dibabo.model.UserModel;
 
 import java.util.Arrays;
@@ -52,8 +56,15 @@ public class AccountTest extends ServerTest {
     }
 
     @Test
-    public void modifyPhoneChangesThePhoneShown() {
+    public void changedPasswordAndPhoneAreKeptForTheNextLogin() {
         String old = registerNew("abc123");
+        ModifyPwdActivity password = Robolectric.buildActivity(ModifyPwdActivity.class).setup().get();
+        type(password, R.id.modifyPwd_oldPwd, "abc123");
+        type(password, R.id.modifyPwd_newPwd, "xyz789");
+        click(password, R.id.header_tv_opt);
+        awaitToast("密码修改成功");
+        assertTrue(password.isFinishing());
+
         InfoSecurityActivity security = Robolectric.buildActivity(InfoSecurityActivity.class).setup().get();
         assertEquals(old, text(security, R.id.info_current_phone));
         click(security, R.id.info_modify_phone);
@@ -67,21 +78,33 @@ public class AccountTest extends ServerTest {
         awaitToast("手机号码修改成功");
         awaitStarted(modify, ChangeMobileActivity.class);
         await(() -> text(security, R.id.info_current_phone).equals(phone));
-        loginAs(phone, "abc123");
+
+        // The next start: signed out, the saved login loaded, MainActivity logs in.
+        LoginManager.setLoginResultInfo(null, null);
+        LoginManager.loadLoginInfo();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> LoginManager.isLogin() && phone.equals(LoginManager.getUserModel().getMobile()));
+        assertRefused(old, "xyz789");
+        assertRefused(phone, "abc123");
+    }
+
+    private static void assertRefused(String phone, String password) {
+        String[] error = new String[1];
+        LoginAPI login = new LoginAPI();
+        login.setRequestParams(phone, password);
+        login.invoke(a -> error[0] = "logged in", (a, e, msg) -> error[0] = msg);
+        await(() -> error[0] != null);
+        assertEquals("账号或密码错误", error[0]);
     }
 
     @Test
     public void modifyPasswordRefusesAWrongOldOne() {
-        String phone = registerNew("abc123");
+        registerNew("abc123");
         ModifyPwdActivity modify = Robolectric.buildActivity(ModifyPwdActivity.class).setup().get();
         type(modify, R.id.modifyPwd_oldPwd, "abc999");
         type(modify, R.id.modifyPwd_newPwd, "xyz789");
         click(modify, R.id.header_tv_opt);
         awaitToast("原密码错误");
-        type(modify, R.id.modifyPwd_oldPwd, "abc123");
-        click(modify, R.id.header_tv_opt);
-        awaitToast("密码修改成功");
-        assertTrue(modify.isFinishing());
-        loginAs(phone, "xyz789");
+        assertFalse(modify.isFinishing());
     }
 }

@@ -105,6 +105,11 @@ public class ParkServer {
         return captchas.get(phone);
     }
 
+    /** Adds a row, e.g. a lesson the park has booked: keys and values in turn. */
+    public synchronized void add(String table, Object... kv) {
+        t(table).add(o(kv));
+    }
+
     public static void main(String[] args) {
         ParkServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080, args.length > 1 ? args[1] : null);
         System.out.println(s.baseUrl());

@@ -32,6 +32,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.function.LongPredicate;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,6 +46,10 @@ public class ScheduleTest extends ServerTest {
 
     private static MyScheduleActivity openSchedule() {
         login();
+        return showSchedule();
+    }
+
+    private static MyScheduleActivity showSchedule() {
         MyScheduleActivity a = Robolectric.buildActivity(MyScheduleActivity.class).setup().get();
         GridView grid = a.findViewById(R.id.my_schedule);
         await(() -> grid.getAdapter() != null);
@@ -53,7 +58,7 @@ public class ScheduleTest extends ServerTest {
 
     /**
      * Checks the 42 cells against the month's Sunday-first layout: day numbers (other months grey), the today mark,
-     * each lesson (view id = class time) in its own day's cell, past ones in the past colour. Returns the lessons shown.
+     * each lesson in its own day's cell, past ones in the past colour. Returns the lessons shown.
      */
     private static int checkMonth(MyScheduleActivity a, int year, int month, boolean current) {
         GridView grid = a.findViewById(R.id.my_schedule);
@@ -72,7 +77,7 @@ public class ScheduleTest extends ServerTest {
             assertEquals(isToday ? View.VISIBLE : View.GONE, cell.findViewById(R.id.schedule_today).getVisibility());
             ViewGroup lessons = cell.findViewById(R.id.layout_dayOfSchedule);
             for (int j = 0; j < lessons.getChildCount(); j++, shown++) {
-                long time = lessons.getChildAt(j).getId();
+                long time = time(lessons.getChildAt(j));
                 Calendar at = Calendar.getInstance();
                 at.setTimeInMillis(time * 1000);
                 assertTrue(inMonth);
@@ -91,15 +96,29 @@ public class ScheduleTest extends ServerTest {
         int year = today.get(Calendar.YEAR), month = today.get(Calendar.MONTH);
         assertEquals(8, checkMonth(a, year, month, true)); // the demo child's lessons, all in this month
 
+        int other = month == 0 ? 1 : month - 1;
+        pickMonth(a, year, other);
+        assertEquals(0, checkMonth(a, year, other, false));
+    }
+
+    private static void pickMonth(MyScheduleActivity a, int year, int month) {
         a.findViewById(R.id.header_tv_title).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        int other = month == 0 ? 1 : month - 1;
-        picker.updateDate(year, other, 1);
+        picker.updateDate(year, month, 1);
         GridView grid = a.findViewById(R.id.my_schedule);
         ListAdapter before = grid.getAdapter();
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> grid.getAdapter() != before);
-        assertEquals(0, checkMonth(a, year, other, false));
+    }
+
+    /** A lesson booked for a child of the logged-in user's family. */
+    private static void addLesson(String course, String student, long time) {
+        server.add("lessons", "id", course + time, "familyId", LoginManager.getUserModel().getFamilyId(), "studentId", student,
+                "courseName", course, "classroom", "A201教室", "image", server.baseUrl() + "img/L05.png", "teacherIds", new JSONArray().put("T07"), "classTime", time, "status", "0");
+    }
+
+    private static long seconds(int year, int month, int day, int hour, int minute, int second) {
+        return new GregorianCalendar(year, month, day, hour, minute, second).getTimeInMillis() / 1000;
     }
 
     /** The first lesson shown in the grid whose class time passes the test. */
@@ -107,16 +126,20 @@ public class ScheduleTest extends ServerTest {
         for (int i = 0; i < 42; i++) {
             ViewGroup lessons = row(grid, i).findViewById(R.id.layout_dayOfSchedule);
             for (int j = 0; j < lessons.getChildCount(); j++) {
-                if (time.test(lessons.getChildAt(j).getId())) return lessons.getChildAt(j);
+                if (time.test(time(lessons.getChildAt(j)))) return lessons.getChildAt(j);
             }
         }
         throw new AssertionError("no such lesson");
     }
 
+    private static long time(View lesson) {
+        return ((ScheduleModel) lesson.getTag()).getClassTime();
+    }
+
     private static void tap(View lesson) {
         lesson.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        long time = lesson.getId();
+        long time = time(lesson);
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(time * 1000);
         View v = dialog.getWindow().getDecorView();
@@ -142,12 +165,12 @@ public class ScheduleTest extends ServerTest {
         long days = Long.parseLong(text(page, R.id.distance_openClass_day)), hours = Long.parseLong(text(page, R.id.distance_openClass_hour)),
                 minutes = Long.parseLong(text(page, R.id.distance_openClass_minute));
         assertTrue(hours < 24 && minutes < 60);
-        assertEquals((upcoming.getId() - now()) / 60, days * 1440 + hours * 60 + minutes, 1);
+        assertEquals((time(upcoming) - now()) / 60, days * 1440 + hours * 60 + minutes, 1);
 
         View past = lesson(grid, t -> t < now);
         tap(past);
         Intent detail = awaitStarted(a, LessonDetailActivity.class);
-        assertEquals(past.getId(), ((ScheduleModel) detail.getSerializableExtra(LessonDetailActivity.EXTRA_SCHEDULE_MODEL)).getClassTime());
+        assertEquals(time(past), ((ScheduleModel) detail.getSerializableExtra(LessonDetailActivity.EXTRA_SCHEDULE_MODEL)).getClassTime());
 
         // noon and after is 下午
         ScheduleAdapter adapter = (ScheduleAdapter) grid.getAdapter();
@@ -161,6 +184,26 @@ public class ScheduleTest extends ServerTest {
             String time = String.format("%02d:%02d", hm[0], hm[1]);
             assertEquals((hm[2] == 1 ? "下午" : "上午") + time,
                     text(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), R.id.schedule_classTime));
+        }
+    }
+
+    @Test
+    public void lessonsAtTheSameTimeOpenTheirOwnDialogs() {
+        registerNew("abc123");
+        String family = LoginManager.getUserModel().getFamilyId();
+        server.add("users", "id", family + "-1", "familyId", family, "role", "0", "realName", "小宝");
+        server.add("users", "id", family + "-2", "familyId", family, "role", "0", "realName", "小美");
+        Calendar c = Calendar.getInstance();
+        long time = seconds(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), 9, 30, 0);
+        addLesson("音乐律动", family + "-1", time);
+        addLesson("英语启蒙", family + "-2", time);
+        ViewGroup day = (ViewGroup) lesson(showSchedule().findViewById(R.id.my_schedule), t -> t == time).getParent();
+        assertEquals(2, day.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            day.getChildAt(i).performClick();
+            View v = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+            assertEquals(i == 0 ? "音乐律动" : "英语启蒙", text(v, R.id.schedule_className));
+            assertEquals(i == 0 ? "小宝小朋友" : "小美小朋友", text(v, R.id.schedule_student));
         }
     }
 

@@ -40,7 +40,7 @@ public class ScheduleAdapter extends CommonAdapter<ScheduleModel> implements Vie
     private List<ScheduleModel> tempDate, models = new ArrayList<>();
     /**
      * Keeps every day's course list built so far, so that a click on a course view can find its
-     * model by id.
+     * model.
      */
     private List<List<ScheduleModel>> listForUsefulData = new ArrayList<>();
     private Calendar calendar = Calendar.getInstance();
@@ -132,9 +132,8 @@ public class ScheduleAdapter extends CommonAdapter<ScheduleModel> implements Vie
             } else {
                 setupScheduleBackground(dayofWeek, layoutBg);
             }
-            // The view id is the class time in seconds cut to int; onClick matches on this same
-            // cast, so two courses at the same time open the first one found.
-            rootItemView.setId((int) item.getClassTime());
+            // The view carries its own course, so onClick opens that one even when two share a time.
+            rootItemView.setTag(item);
             rootItemView.setOnClickListener(this);
 
         }
@@ -179,7 +178,7 @@ public class ScheduleAdapter extends CommonAdapter<ScheduleModel> implements Vie
         for (int i = 0; i < listForUsefulData.size(); i++) {
             models = listForUsefulData.get(i);
             for (int j = 0; j < models.size(); j++) {
-                if (v.getId() == (int) models.get(j).getClassTime()) {
+                if (v.getTag() == models.get(j)) {
                     createDialog(R.layout.dialog_schedule, models.get(j));
                     return;
                 }

@@ -121,6 +121,21 @@ public class ScheduleTest extends ServerTest {
         return new GregorianCalendar(year, month, day, hour, minute, second).getTimeInMillis() / 1000;
     }
 
+    @Test
+    public void monthRunsFromTheFirstAtMidnightToTheLastSecondAndPickedYearIsShown() {
+        registerNew("abc123");
+        String me = LoginManager.getUserModel().getModelId();
+        Calendar today = Calendar.getInstance();
+        int year = today.get(Calendar.YEAR), month = today.get(Calendar.MONTH);
+        addLesson("绘本阅读", me, seconds(year, month, 1, 0, 0, 0));
+        addLesson("亲子游泳", me, seconds(year, month + 1, 0, 23, 59, 59));
+        addLesson("创意美术", me, seconds(year + 1, month, 15, 10, 0, 0));
+        MyScheduleActivity a = showSchedule();
+        assertEquals(2, checkMonth(a, year, month, true));
+        pickMonth(a, year + 1, month);
+        assertEquals(1, checkMonth(a, year + 1, month, false));
+    }
+
     /** The first lesson shown in the grid whose class time passes the test. */
     private static View lesson(GridView grid, LongPredicate time) {
         for (int i = 0; i < 42; i++) {

@@ -24,8 +24,8 @@ import org.android.study.util.DialogUtils;
 public class MyScheduleActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Shared calendar, reused by initData and each date pick; each use resets MONTH and
-     * DAY_OF_MONTH, so year and time of day stay those of when the activity was created.
+     * Shared calendar, reused by initData and each date pick; each use sets the year, month, day
+     * and time of day.
      */
     private Calendar calendar = Calendar.getInstance();
     private ScheduleHelper helper;
@@ -72,15 +72,14 @@ public class MyScheduleActivity extends BaseActivity implements View.OnClickList
      */
     private void initData() {
         final int currentMonth = DateUtils.getMonth(DateUtils.timestamp());
-        // The day is set to 1 right after the month; if today were the 31st, setting a 30-day
-        // month first would roll into the next month.
-        calendar.set(Calendar.MONTH, currentMonth);
-        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        // From the 1st at 00:00:00; year, month and day are set together, so today's day never
+        // rolls a shorter month into the next one.
+        calendar.set(helper.getYear(), currentMonth, 1, 0, 0, 0);
         Date date = calendar.getTime();
         final long DefaultStart = date.getTime() / 1000;
         // getActualMaximum gives the month's length, e.g. 29 for February in a leap year; the end
-        // time keeps the current time of day, not 23:59.
-        calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DATE));
+        // is that day at 23:59:59.
+        calendar.set(helper.getYear(), currentMonth, calendar.getActualMaximum(Calendar.DATE), 23, 59, 59);
         final long DefaultEnd = calendar.getTime().getTime() / 1000;
 
         scheduleAPI = new ScheduleAPI();
@@ -93,10 +92,10 @@ public class MyScheduleActivity extends BaseActivity implements View.OnClickList
         manager.setHttpCallback(new HttpAPI.OnSuccessCallback() {
             @Override
             public void onSuccess(HttpAPI httpRequest) {
-                // The year comes from ScheduleHelper's current date, not from the month shown.
+                // The year comes from ScheduleHelper's current date, the year of the month shown.
                 setPageTitle(helper.getYear() + "年" + (currentMonth + 1) + "月");
-                // The index passed is 0-based, e.g. 0 for January, matching ScheduleHelper(int).
-                mAdapter = new ScheduleAdapter(context, DefaultCalendarData, R.layout.item_schedule, currentMonth);
+                // The month passed is 0-based, e.g. 0 for January, matching ScheduleHelper(int, int).
+                mAdapter = new ScheduleAdapter(context, DefaultCalendarData, R.layout.item_schedule, helper.getYear(), currentMonth);
                 mAdapter.setData(manager.getAllItems());
                 my_schedule.setAdapter(mAdapter);
             }
@@ -113,15 +112,14 @@ public class MyScheduleActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onDatePickerComplete(DatePickerDialog dialog, long timestamp) {
-                        // Only the month of the picked date is used; the picked year is ignored,
-                        // and the grid and request stay in the calendar's own year.
+                        // The picked date's year and month give the title, the grid and the request.
+                        final int selectYear = DateUtils.getYear(timestamp);
                         final int selectMonth = DateUtils.getMonth(timestamp);
-                        setPageTitle(helper.getYear() + "年" + (selectMonth + 1) + "月");
-                        calendar.set(Calendar.MONTH, selectMonth);
-                        calendar.set(Calendar.DAY_OF_MONTH, 1);
+                        setPageTitle(selectYear + "年" + (selectMonth + 1) + "月");
+                        calendar.set(selectYear, selectMonth, 1, 0, 0, 0);
                         Date date = calendar.getTime();
                         final long selectMonthStart = date.getTime() / 1000;
-                        calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DATE));
+                        calendar.set(selectYear, selectMonth, calendar.getActualMaximum(Calendar.DATE), 23, 59, 59);
                         final long selectMonthEnd = calendar.getTime().getTime() / 1000;
                         // A new API and manager per pick, so paging starts over for the new
                         // month's range.
@@ -132,8 +130,8 @@ public class MyScheduleActivity extends BaseActivity implements View.OnClickList
                         manager.setHttpCallback(new HttpAPI.OnSuccessCallback() {
                             @Override
                             public void onSuccess(HttpAPI httpRequest) {
-                                setPageTitle(helper.getYear() + "年" + (selectMonth + 1) + "月");
-                                mAdapter = new ScheduleAdapter(context, DefaultCalendarData, R.layout.item_schedule, selectMonth);
+                                setPageTitle(selectYear + "年" + (selectMonth + 1) + "月");
+                                mAdapter = new ScheduleAdapter(context, DefaultCalendarData, R.layout.item_schedule, selectYear, selectMonth);
                                 mAdapter.setData(manager.getAllItems());
                                 my_schedule.setAdapter(mAdapter);
                             }

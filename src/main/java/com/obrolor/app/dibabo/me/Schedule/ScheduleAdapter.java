@@ -45,17 +45,18 @@ public class ScheduleAdapter extends CommonAdapter<ScheduleModel> implements Vie
     private List<List<ScheduleModel>> listForUsefulData = new ArrayList<>();
     private Calendar calendar = Calendar.getInstance();
     private ScheduleHelper helper;
-    private int currentMonth, selectMonth;
+    private int currentMonth, selectYear, selectMonth;
 
-    public ScheduleAdapter(Context context, List<ScheduleModel> dataList, int layoutId, int selectMonth) {
+    public ScheduleAdapter(Context context, List<ScheduleModel> dataList, int layoutId, int selectYear, int selectMonth) {
         super(context, dataList, layoutId);
         calendar.setTime(new Date());
         // 1-based here, while selectMonth and ScheduleHelper use 0-based months.
         currentMonth = calendar.get(Calendar.MONTH) + 1;
+        this.selectYear = selectYear;
         this.selectMonth = selectMonth;
         // -1 means no month was picked, so the helper lays out the month of today.
         if (selectMonth != -1) {
-            helper = new ScheduleHelper(selectMonth);
+            helper = new ScheduleHelper(selectYear, selectMonth);
         } else {
             helper = new ScheduleHelper();
         }
@@ -77,7 +78,7 @@ public class ScheduleAdapter extends CommonAdapter<ScheduleModel> implements Vie
         helper.setText(R.id.schedule_dayOfMonth, date[getPosition()] + "");
         // The today marker needs both the index and the shown month to be the current one;
         // otherwise the same index would mark a day in another month.
-        if (getPosition() == this.helper.getTodayIndex() && this.helper.isCurrentMonth(selectMonth)) {
+        if (getPosition() == this.helper.getTodayIndex() && this.helper.isCurrentMonth(selectYear, selectMonth)) {
             helper.getView(R.id.schedule_today).setVisibility(View.VISIBLE);
         }
 

@@ -24,10 +24,11 @@ public class ScheduleHelper {
         calculateDate(curDate);
     }
 
-    public ScheduleHelper(int selectDate) {
+    public ScheduleHelper(int year, int selectDate) {
         this.selectDate = selectDate;
         calendar = Calendar.getInstance();
         curDate = new Date();
+        calendar.set(Calendar.YEAR, year);
         selectMonthOfYear(selectDate);
     }
 
@@ -126,10 +127,10 @@ public class ScheduleHelper {
         return calendar.get(Calendar.MONTH) + 1;
     }
 
-    public boolean isCurrentMonth(int selectDate) {
+    public boolean isCurrentMonth(int year, int selectDate) {
         calendar.setTime(curDate);
         // selectDate is compared as a 0-based month.
-        return calendar.get(Calendar.MONTH) == selectDate;
+        return calendar.get(Calendar.YEAR) == year && calendar.get(Calendar.MONTH) == selectDate;
     }
 
     /**

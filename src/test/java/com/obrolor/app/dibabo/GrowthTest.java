@@ -3,11 +3,13 @@ package com.obrolor.app.dibabo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +35,7 @@ import java.util.Map;
 import org.android.study.util.DateUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 
 public class GrowthTest extends ServerTest {
@@ -62,6 +65,7 @@ public class GrowthTest extends ServerTest {
         assertEquals("王小宝的生长记录", text(growth.getWindow().getDecorView(), R.id.header_tv_title));
         String[][] expected = {{"身高", "60cm", "57", "66", "正常"}, {"体重", "9kg", "5", "8", "偏高"},
                 {"头围", "30cm", "38", "43", "偏低"}};
+        int[] colors = {0xFF3ACBD6, 0xFFFF7843, 0xFF4FD2C2};  // each tab's record line
         for (int i = 0; i < 3; i++) {
             growth.findViewById(TABS[i]).performClick();
             int index = i;
@@ -76,6 +80,7 @@ public class GrowthTest extends ServerTest {
             assertEquals(expected[i][1], (int) record.getVal() + GrowthMetricModel.getUnitString(i + 1));
             assertEquals(expected[i][3], "" + (int) data.getDataSets().get(0).getEntryForIndex(k).getVal());
             assertEquals(expected[i][2], "" + (int) data.getDataSets().get(1).getEntryForIndex(k).getVal());
+            assertTrue(drawn(tab.findViewById(R.id.metricChartView), colors[i]));
 
             tab.findViewById(R.id.historyButton).performClick();
             assertEquals(View.VISIBLE, tab.findViewById(R.id.metricHistoryLayout).getVisibility());
@@ -185,6 +190,17 @@ public class GrowthTest extends ServerTest {
             if (((GrowthMetricModel) adapter.getItem(p)).getRecordTime() == time) return adapter.getView(p, null, list);
         }
         throw new AssertionError("no history row");
+    }
+
+    /** Whether the view draws a path in the colour (the host's canvas keeps what it is asked to draw). */
+    private static boolean drawn(View view, int color) {
+        Canvas canvas = new Canvas();
+        view.draw(canvas);
+        ShadowCanvas shadow = shadowOf(canvas);
+        for (int k = 0; k < shadow.getPathPaintHistoryCount(); k++) {
+            if (shadow.getDrawnPathPaint(k).getColor() == color) return true;
+        }
+        return false;
     }
 
     /** Drags the ruler left until the value label shows value. */

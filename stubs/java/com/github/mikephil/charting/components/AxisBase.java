@@ -1,4 +1,5 @@
-// Stand-in for MPAndroidChart 2.x AxisBase: keeps the axis settings the growth chart sets.
+// Stand-in for MPAndroidChart 2.x AxisBase: keeps the axis settings the growth chart sets; the
+// chart draws the axis line with them.
 package com.github.mikephil.charting.components;
 
 public abstract class AxisBase extends ComponentBase {
@@ -16,5 +17,13 @@ public abstract class AxisBase extends ComponentBase {
 
     public void setAxisLineColor(int color) {
         axisLineColor = color;
+    }
+
+    public float getAxisLineWidth() {
+        return axisLineWidth;
+    }
+
+    public int getAxisLineColor() {
+        return axisLineColor;
     }
 }

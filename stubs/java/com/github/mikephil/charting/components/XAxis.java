@@ -18,4 +18,8 @@ public class XAxis extends AxisBase {
     public void setValueFormatter(XAxisValueFormatter formatter) {
         this.formatter = formatter;
     }
+
+    public XAxisValueFormatter getValueFormatter() {
+        return formatter;
+    }
 }

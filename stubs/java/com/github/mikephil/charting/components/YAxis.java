@@ -9,4 +9,8 @@ public class YAxis extends AxisBase {
     public void setValueFormatter(YAxisValueFormatter formatter) {
         this.formatter = formatter;
     }
+
+    public YAxisValueFormatter getValueFormatter() {
+        return formatter;
+    }
 }

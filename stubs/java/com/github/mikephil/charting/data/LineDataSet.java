@@ -1,4 +1,5 @@
-// Stand-in for MPAndroidChart 2.x LineDataSet: keeps its entries, label and style settings.
+// Stand-in for MPAndroidChart 2.x LineDataSet: keeps its entries, label and style settings;
+// the chart reads the style it draws with.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
@@ -87,5 +88,37 @@ public class LineDataSet implements ILineDataSet {
 
     public void setHighlightEnabled(boolean enabled) {
         highlightEnabled = enabled;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public int getCircleColor() {
+        return circleColor;
+    }
+
+    public int getFillColor() {
+        return fillColor;
+    }
+
+    public int getFillAlpha() {
+        return fillAlpha;
+    }
+
+    public float getLineWidth() {
+        return lineWidth;
+    }
+
+    public float getCircleRadius() {
+        return circleRadius;
+    }
+
+    public boolean isDrawCirclesEnabled() {
+        return drawCircles;
+    }
+
+    public boolean isDrawFilledEnabled() {
+        return drawFilled;
     }
 }

@@ -3,12 +3,15 @@ package org.android.study.util;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URLConnection;
 
 import org.xutils.image.ImageOptions;
 import org.xutils.x;
@@ -38,7 +41,8 @@ public class ImageUtils {
 
     /**
      * Loads an http(s) URL, a file:// URI or path, or a MediaStore content:// URI. A null or empty
-     * URL leaves the view as it is.
+     * URL leaves the view as it is. A local video shows a frame of itself or keeps the view's
+     * image.
      */
     public static void loadImage(ImageView imageView, String url) {
         if (imageView == null || StringUtils.isEmpty(url)) {
@@ -50,6 +54,16 @@ public class ImageUtils {
             if (StringUtils.isEmpty(url)) {
                 return;
             }
+        }
+        // xUtils deletes a local file that it cannot decode, so it is never given a video.
+        String type = URLConnection.guessContentTypeFromName(url);
+        if (!url.startsWith("http") && type != null && type.startsWith("video/")) {
+            Bitmap frame = ThumbnailUtils.createVideoThumbnail(Uri.parse(url).getPath(),
+                    MediaStore.Video.Thumbnails.MINI_KIND);
+            if (frame != null) {
+                imageView.setImageBitmap(frame);
+            }
+            return;
         }
         x.image().bind(imageView, url, _imageOptions);
     }

@@ -58,8 +58,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.image.AsyncDrawable;
 
 /** The baby zone tab, publishing posts and videos from UploadActivity, and the segmented upload. */
 public class ZoneTest extends ServerTest {
@@ -230,7 +232,9 @@ public class ZoneTest extends ServerTest {
     @Test
     public void videoWithoutFamilyMemberPublishesAZoneVideo() throws Exception {
         login();
-        File video = addMedia(true, "Movies/", "v.mp4", new byte[] { 0, 0, 0, 8, 'f', 't', 'y', 'p' });
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // a video is no image, as on a phone
+        byte[] data = { 0, 0, 0, 8, 'f', 't', 'y', 'p' };
+        File video = addMedia(true, "Movies/", "v.mp4", data);
         UploadActivity upload = Robolectric.buildActivity(UploadActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UploadActivity.class).putExtra("isVideo", true)).setup().get();
         assertTrue(pickInto(upload, video).isVideo());
@@ -242,6 +246,9 @@ public class ZoneTest extends ServerTest {
         assertEquals("请添加要上传的视频", ShadowToast.getTextOfLatestToast());
         grid.performItemClick(null, 0, 0);
         pickInto(upload, video);
+        ImageView shown = grid.getChildAt(0).findViewById(R.id.item_image);
+        await(() -> !(shown.getDrawable() instanceof AsyncDrawable)); // the image loader is done with it
+        assertTrue(video.exists());
         String text = "视频" + System.nanoTime();
         type(upload, R.id.zone_et_brief, text);
         publish(upload);
@@ -251,6 +258,7 @@ public class ZoneTest extends ServerTest {
         TimeLineModel post = call(timeline).get(0);
         assertEquals(text, post.getContent());
         assertTrue(post.getMediaModels().get(0).isVideo());
+        assertArrayEquals(data, new URL(post.getMediaModels().get(0).getFileUrl()).openStream().readAllBytes());
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.obrolor.app.dibabo.home.CourseListActivity;
 import com.obrolor.app.dibabo.home.TeacherListActivity;
 import com.obrolor.app.dibabo.login.LoginActivity;
@@ -29,6 +31,7 @@ public class HomeTest extends ServerTest {
     private static final String PAGES = "http://www.sample-host.example/app/";
 
     private static MainActivity home() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a phone used by finger
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clearNextStartedActivities();
         await(() -> ((AbsListView) main.findViewById(R.id.home_lv_huodong)).getAdapter() != null);
@@ -49,6 +52,7 @@ public class HomeTest extends ServerTest {
     @Test
     public void homeShowsServerSectionsAndTapsOpenTheirPages() {
         MainActivity main = home();
+        assertEquals(0, main.findViewById(R.id.home_scroll_view).getScrollY());
         Adapter teachers = ((AbsListView) main.findViewById(R.id.home_lv_teacher)).getAdapter();
         assertEquals(4, teachers.getCount());
         assertEquals("陈思雨", text(teachers.getView(0, null, null), R.id.home_teacher_name));

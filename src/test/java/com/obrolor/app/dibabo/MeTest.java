@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.obrolor.app.dibabo.login.LoginActivity;
 import com.obrolor.app.dibabo.me.ConsumingRecordActivity;
 import com.obrolor.app.dibabo.me.FeedbackActivity;
@@ -28,6 +30,7 @@ public class MeTest extends ServerTest {
 
     /** Opens the Me tab and waits for the meShow answer. */
     static MainActivity meTab() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a phone used by finger
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clearNextStartedActivities();
         ((RadioButton) main.findViewById(R.id.main_rdo_me)).performClick();
@@ -55,6 +58,7 @@ public class MeTest extends ServerTest {
         ListView packages = main.findViewById(R.id.me_lv_group), cards = main.findViewById(R.id.me_lv_card);
         assertEquals(2, packages.getCount());
         assertEquals(2, cards.getCount());
+        assertEquals(0, ((View) main.findViewById(R.id.me_schedule).getParent().getParent()).getScrollY());
         packages.performItemClick(null, 1, 1);
         assertEquals("P02", awaitStarted(main, PackageDetailActivity.class).getStringExtra(PackageDetailActivity.EXTRA_PACKAGE_MODEL_ID));
 

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -98,6 +97,11 @@ public class ZoneTest extends ServerTest {
         return out.toByteArray();
     }
 
+    /** Whether the view shows a loaded image, not the pic_none of its style. */
+    static boolean loaded(ImageView view) {
+        return view.getDrawable().getConstantState() != view.getContext().getDrawable(R.drawable.pic_none).getConstantState();
+    }
+
     static MainActivity openZone() {
         MainActivity.isFirstEnter = false;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -132,7 +136,7 @@ public class ZoneTest extends ServerTest {
         MainActivity main = openZone();
         assertEquals("王小宝", text(main.getWindow().getDecorView(), R.id.zone_title));
         ImageView avatar = main.findViewById(R.id.zone_avatar);
-        await(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        await(() -> loaded(avatar));
         ListView list = main.findViewById(R.id.zone_lv_growthLine);
         await(() -> list.getCount() == 21); // the header and the first page
         View row = list.getChildAt(1);
@@ -178,7 +182,7 @@ public class ZoneTest extends ServerTest {
         assertEquals("请先完善宝宝的信息", ShadowToast.getTextOfLatestToast());
 
         ImageView avatar = main.findViewById(R.id.zone_avatar);
-        assertFalse(avatar.getDrawable() instanceof BitmapDrawable);
+        assertFalse(loaded(avatar));
         avatar.performClick();
         Intent started = awaitStarted(main, MediaPickerActivity.class);
         MediaPickerActivity picker = pick(started, photo);
@@ -192,7 +196,7 @@ public class ZoneTest extends ServerTest {
         shadowOf(picker).receiveResult(crop, Activity.RESULT_OK, null);
         shadowOf(main).receiveResult(started, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         awaitToast("头像更换成功");
-        await(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        await(() -> loaded(avatar));
         assertArrayEquals(cropped, new URL(call(new ZoneAPI()).getAvatarUrl()).openStream().readAllBytes());
     }
 

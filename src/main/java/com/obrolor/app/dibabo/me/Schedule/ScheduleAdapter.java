@@ -37,12 +37,7 @@ public class ScheduleAdapter extends CommonAdapter<ScheduleModel> implements Vie
      * Replaced by ScheduleHelper's array in every convert call.
      */
     private int[] date = new int[42];
-    private List<ScheduleModel> tempDate, models = new ArrayList<>();
-    /**
-     * Keeps every day's course list built so far, so that a click on a course view can find its
-     * model.
-     */
-    private List<List<ScheduleModel>> listForUsefulData = new ArrayList<>();
+    private List<ScheduleModel> tempDate;
     private Calendar calendar = Calendar.getInstance();
     private ScheduleHelper helper;
     private int currentMonth, selectYear, selectMonth;
@@ -88,12 +83,6 @@ public class ScheduleAdapter extends CommonAdapter<ScheduleModel> implements Vie
         for (int i = 0; i < list.size(); i++) {
             if (DateUtils.getDayOfMonth(list.get(i).getClassTime()) == date[getPosition()] && theDayIsCurrentMonth(getPosition())) {
                 tempDate.add(list.get(i));
-
-                // contains uses list equality, so a second empty or identical list is not added
-                // again.
-                if (!listForUsefulData.contains(tempDate)) {
-                    listForUsefulData.add(tempDate);
-                }
             }
         }
         LinearLayout itemView = (LinearLayout) helper.getView(R.id.layout_dayOfSchedule);
@@ -176,15 +165,7 @@ public class ScheduleAdapter extends CommonAdapter<ScheduleModel> implements Vie
 
     @Override
     public void onClick(View v) {
-        for (int i = 0; i < listForUsefulData.size(); i++) {
-            models = listForUsefulData.get(i);
-            for (int j = 0; j < models.size(); j++) {
-                if (v.getTag() == models.get(j)) {
-                    createDialog(R.layout.dialog_schedule, models.get(j));
-                    return;
-                }
-            }
-        }
+        createDialog(R.layout.dialog_schedule, (ScheduleModel) v.getTag());
     }
 
     /**

@@ -59,8 +59,12 @@ public class AccountTest extends ServerTest {
     public void changedPasswordAndPhoneAreKeptForTheNextLogin() {
         String old = registerNew("abc123");
         ModifyPwdActivity password = Robolectric.buildActivity(ModifyPwdActivity.class).setup().get();
-        type(password, R.id.modifyPwd_oldPwd, "abc123");
+        type(password, R.id.modifyPwd_oldPwd, "abc999");
         type(password, R.id.modifyPwd_newPwd, "xyz789");
+        click(password, R.id.header_tv_opt);
+        awaitToast("原密码错误");
+        assertFalse(password.isFinishing());
+        type(password, R.id.modifyPwd_oldPwd, "abc123");
         click(password, R.id.header_tv_opt);
         awaitToast("密码修改成功");
         assertTrue(password.isFinishing());
@@ -95,16 +99,5 @@ public class AccountTest extends ServerTest {
         login.invoke(a -> error[0] = "logged in", (a, e, msg) -> error[0] = msg);
         await(() -> error[0] != null);
         assertEquals("账号或密码错误", error[0]);
-    }
-
-    @Test
-    public void modifyPasswordRefusesAWrongOldOne() {
-        registerNew("abc123");
-        ModifyPwdActivity modify = Robolectric.buildActivity(ModifyPwdActivity.class).setup().get();
-        type(modify, R.id.modifyPwd_oldPwd, "abc999");
-        type(modify, R.id.modifyPwd_newPwd, "xyz789");
-        click(modify, R.id.header_tv_opt);
-        awaitToast("原密码错误");
-        assertFalse(modify.isFinishing());
     }
 }

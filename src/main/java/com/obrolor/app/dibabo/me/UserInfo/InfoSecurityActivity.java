@@ -30,7 +30,7 @@ public class InfoSecurityActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void initView() {
-		setOnClickListener(this, R.id.info_modify_phone,R.id.info_modify_pwd);
+		setOnClickListener(this, R.id.info_modify_phone,R.id.info_modify_pwd,R.id.info_sub_account);
 		setPageTitle("账号与安全");
 		bindReturnButton();
 		setHeaderBackText("返回");
@@ -55,6 +55,10 @@ public class InfoSecurityActivity extends BaseActivity implements View.OnClickLi
 
 			case R.id.info_modify_pwd:
 				startIntentClass(ModifyPwdActivity.class);
+				break;
+
+			case R.id.info_sub_account:
+				startIntentClass(SubAccountActivity.class);
 				break;
 		}
 	}

@@ -3,7 +3,9 @@ package com.obrolor.app.dibabo.me.UserInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.obrolor.app.dibabo.LoginManager;
@@ -12,6 +14,7 @@ import com.obrolor.app.dibabo.R;
 import com.obrolor.app.dibabo.ServerTest;
 import com.obrolor.app.dibabo.api.sso.AddFamilyMemberAPI;
 import com.obrolor.app.dibabo.api.sso.LoginAPI;
+import com.obrolor.app.dibabo.me.SettingActivity;
 import com.obrolor.app.dibabo.model.UserModel;
 
 import java.util.Arrays;
@@ -28,7 +31,19 @@ public class AccountTest extends ServerTest {
         AddFamilyMemberAPI add = new AddFamilyMemberAPI();
         add.setRequestParams(mum);
         call(add);
-        SubAccountActivity accounts = Robolectric.buildActivity(SubAccountActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clearNextStartedActivities();
+        click(main, R.id.main_rdo_me);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main, R.id.me_icon_setting);
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
+                awaitStarted(main, SettingActivity.class)).setup().get();
+        click(setting, R.id.setting_account_security);
+        InfoSecurityActivity security = Robolectric.buildActivity(InfoSecurityActivity.class,
+                awaitStarted(setting, InfoSecurityActivity.class)).setup().get();
+        click(security, R.id.info_sub_account);
+        SubAccountActivity accounts = Robolectric.buildActivity(SubAccountActivity.class,
+                awaitStarted(security, SubAccountActivity.class)).setup().get();
         ListView list = (ListView) accounts.findViewById(R.id.info_account_lists);
         await(() -> rows(list, R.id.info_account_name, R.id.info_account_state).equals(
                 Arrays.asList("爸爸 已开启权限", "妈妈 未开启权限", "宝宝 ")));

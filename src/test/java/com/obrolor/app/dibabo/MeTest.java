@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 public class MeTest extends ServerTest {
 
     /** Opens the Me tab and waits for the meShow answer. */
-    static MainActivity meTab() {
+    public static MainActivity meTab() {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a phone used by finger
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clearNextStartedActivities();

@@ -3,13 +3,12 @@ package com.obrolor.app.dibabo.me.UserInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.obrolor.app.dibabo.LoginManager;
 import com.obrolor.app.dibabo.MainActivity;
+import com.obrolor.app.dibabo.MeTest;
 import com.obrolor.app.dibabo.R;
 import com.obrolor.app.dibabo.ServerTest;
 import com.obrolor.app.dibabo.api.sso.AddFamilyMemberAPI;
@@ -31,10 +30,7 @@ public class AccountTest extends ServerTest {
         AddFamilyMemberAPI add = new AddFamilyMemberAPI();
         add.setRequestParams(mum);
         call(add);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).clearNextStartedActivities();
-        click(main, R.id.main_rdo_me);
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = MeTest.meTab();
         click(main, R.id.me_icon_setting);
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
                 awaitStarted(main, SettingActivity.class)).setup().get();

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.obrolor.app.dibabo.api.ConsumRecordAPI;
+import com.obrolor.app.dibabo.api.base.SkipRowsManager;
 import com.obrolor.app.dibabo.me.ConsumingRecordActivity;
 import com.obrolor.app.dibabo.me.PackageDetailActivity;
 import com.obrolor.app.dibabo.me.RechargeCardsDetailActivity;
@@ -70,5 +72,16 @@ public class RecordsTest extends ServerTest {
         list.setSelection(19);
         awaitRows(screen, 26);
         assertEquals("零食铺", ((ConsumRecordModel) list.getItemAtPosition(25)).getTitle());
+    }
+
+    @Test
+    public void aPagesOwnCallbackCanAskForTheNextPage() {
+        login();
+        ConsumRecordAPI api = new ConsumRecordAPI();
+        api.setRequestParams(null, 0);
+        SkipRowsManager<ConsumRecordModel> manager = new SkipRowsManager<>(api);
+        manager.setHttpCallback(a -> { if (manager.getAllItems().size() == 20) manager.loadNextItems(); }, null);
+        manager.loadNextItems();
+        await(() -> manager.getAllItems().size() == 26);
     }
 }

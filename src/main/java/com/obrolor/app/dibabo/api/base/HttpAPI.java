@@ -86,6 +86,7 @@ public abstract class HttpAPI<Result> implements HttpFacade.FacadeCallback {
 
     @Override
     public void onSuccess(JSONObject result) {
+        isLoading.set(false);
         try {
             lastResult = parseResultJson(result);
             Log.e("Http debug", "lastResult: " + lastResult);
@@ -94,13 +95,12 @@ public abstract class HttpAPI<Result> implements HttpFacade.FacadeCallback {
             if (failureListener != null)
                 failureListener.onFailure(this, ex, "Error when parse json string.");
         }
-        isLoading.set(false);
     }
 
     @Override
     public void onFailure(Throwable ex, String errorMsg) {
-        if (failureListener != null) failureListener.onFailure(this, ex, errorMsg);
         isLoading.set(false);
+        if (failureListener != null) failureListener.onFailure(this, ex, errorMsg);
     }
 
     protected abstract Result parseResultJson(JSONObject resultJson) throws Exception;

@@ -71,7 +71,7 @@ public abstract class HttpAPI<Result> implements HttpFacade.FacadeCallback {
             requestTag = HttpConfig.BASE_URL + requestTag;
         }
 
-        if (requiresLogin && !requestParams.containsKey("token") && LoginManager.isLogin()) {
+        if (requiresLogin && LoginManager.isLogin()) {
             requestParams.put("token", LoginManager.getToken());
         }
 

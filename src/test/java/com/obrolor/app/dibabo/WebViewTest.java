@@ -11,10 +11,16 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.obrolor.app.dibabo.ui.WebViewActivity;
 import com.obrolor.app.dibabo.ui.WebViewFragment;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,6 +42,21 @@ public class WebViewTest extends ServerTest {
         web.pushEntryToHistory(url);
         web.getWebViewClient().onPageStarted(view, url, null);
         web.getWebViewClient().onPageFinished(view, url);
+    }
+
+    /** A failed request for the page itself or for one of its parts, as a WebView reports it. */
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
+    }
+
+    /** The page asks for the location; returns what the user's answer grants, once given. */
+    private static List<String> askLocation(WebView view) {
+        List<String> answers = new ArrayList<>();
+        GeolocationPermissions.Callback callback = (origin, allow, retain) -> answers.add(origin + " " + allow + " " + retain);
+        shadowOf(view).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://" + HOST, callback);
+        assertTrue(answers.isEmpty());
+        return answers;
     }
 
     @Test
@@ -72,6 +93,12 @@ public class WebViewTest extends ServerTest {
         WebView view = (WebView) page.findViewById(R.id.web_view);
         assertEquals("https://www.secure-pages.example/app/a", shadowOf(view).getLastLoadedUrl());
         assertNull(CookieManager.getInstance().getCookie("www.secure-pages.example"));
+        List<String> answers = askLocation(view);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> answers.contains("http://" + HOST + " true false"));
+        shadowOf(view).getWebViewClient().onReceivedError(view, request(false), null);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         shadowOf(view).getWebViewClient().onReceivedSslError(view, null, null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(page::isFinishing);
@@ -97,6 +124,17 @@ public class WebViewTest extends ServerTest {
         assertEquals(1, shadowOf(view).getGoBackInvocations());
         back.performClick();
         assertEquals(View.INVISIBLE, back.getVisibility());
+
+        List<String> answers = askLocation(view);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await(() -> answers.contains("http://" + HOST + " false false"));
+        shadowOf(view).getWebViewClient().onReceivedError(view, request(false), null);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        shadowOf(view).getWebViewClient().onReceivedError(view, request(true), null);
+        assertEquals(View.INVISIBLE, view.getVisibility());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> view.getVisibility() == View.VISIBLE);
+        assertEquals(PAGE, shadowOf(view).getLastLoadedUrl());
 
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, PAGE + "&part=3"));
         assertEquals(PAGE + "&part=3", awaitStarted(host, WebViewActivity.class).getStringExtra(WebViewActivity.EXTRA_WEB_PAGE_URL));

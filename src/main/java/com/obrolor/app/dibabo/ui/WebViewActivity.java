@@ -164,7 +164,7 @@ public class WebViewActivity extends BaseActivity {
         @TargetApi(23)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            onReceivedError(view);
+            if (request.isForMainFrame()) onReceivedError(view);
         }
 
         @Override
@@ -201,9 +201,19 @@ public class WebViewActivity extends BaseActivity {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
 
-            callback.invoke(origin, true, true);
+            DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+                }
+            };
+            new AlertDialog.Builder(context)
+                    .setMessage(origin + " 请求获取您的位置信息")
+                    .setPositiveButton("允许", answer)
+                    .setNegativeButton("拒绝", answer)
+                    .show();
 
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
@@ -212,6 +222,8 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        if (loadingDialog != null) loadingDialog.dismiss();
 
         if(mWebView != null) {
             mWebView.onPause();

@@ -161,7 +161,7 @@ public class WebViewFragment extends BaseFragment {
         @TargetApi(23)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            onReceivedError(view);
+            if (request.isForMainFrame()) onReceivedError(view);
         }
 
         @Override
@@ -172,6 +172,7 @@ public class WebViewFragment extends BaseFragment {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // 处理确定按钮
+            mWebView.setVisibility(View.VISIBLE);
             loadWebUrl();
         }
     }
@@ -198,9 +199,19 @@ public class WebViewFragment extends BaseFragment {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
 
-            callback.invoke(origin, true, true);
+            DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+                }
+            };
+            new AlertDialog.Builder(getContext())
+                    .setMessage(origin + " 请求获取您的位置信息")
+                    .setPositiveButton("允许", answer)
+                    .setNegativeButton("拒绝", answer)
+                    .show();
 
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
@@ -209,6 +220,8 @@ public class WebViewFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+
+        if (loadingDialog != null) loadingDialog.dismiss();
 
         if (mWebView != null) {
             mWebView.onPause();

@@ -2,6 +2,8 @@ package com.obrolor.app.dibabo.api.base;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.os.Build;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.WindowManager;
 
@@ -64,7 +66,8 @@ public class XUtilsHttpFacade implements HttpFacade {
 
         _requestCount.getAndIncrement();
 
-        if (_visible && _loadingDialog != null && !_loadingDialog.isShowing()) {
+        if (_visible && _loadingDialog != null && !_loadingDialog.isShowing()
+                && (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(_loadingDialog.getContext()))) {
             _loadingDialog.show();
         }
 

@@ -62,11 +62,14 @@ public class HomeListAPI extends HttpAPI<HomeListModel> {
         for (int i = 0; i < huodongArray.length(); i++) {
             HuodongModel model = new HuodongModel();
             JSONObject jsonObject = huodongArray.getJSONObject(i);
-            model.setId(jsonObject.getString("id"));
-            model.setTitle(jsonObject.getString("title"));
-            model.setImageUrl(jsonObject.getString("image"));
-            model.setType(jsonObject.getString("type"));
-            model.setEntity(jsonObject.getString("entity"));
+            model.setId(jsonObject.optString("id"));
+            model.setTitle(jsonObject.optString("title"));
+            model.setImageUrl(jsonObject.optString("image"));
+            model.setType(jsonObject.optString("type"));
+            model.setEntity(jsonObject.optString("entity"));
+            if (StringUtils.isEmpty(model.getId()) || StringUtils.isEmpty(model.getTitle())
+                    || StringUtils.isEmpty(model.getImageUrl()))
+                continue;
             models.add(model);
         }
         return models;

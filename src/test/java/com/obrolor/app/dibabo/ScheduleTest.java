@@ -231,9 +231,10 @@ public class ScheduleTest extends ServerTest {
         ListView list = a.findViewById(R.id.end_schedule);
         await(() -> list.getAdapter().getCount() > 0);
         Set<String> states = new HashSet<>();
+        View v = null; // one row view, handed on from lesson to lesson as the list scrolls
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             ScheduleModel m = (ScheduleModel) list.getAdapter().getItem(i);
-            View v = row(list, i);
+            v = list.getAdapter().getView(i, v, list);
             states.add(m.getState());
             assertTrue(m.getClassTime() < now());
             boolean toComment = m.getState().equals("1");

@@ -127,6 +127,8 @@ public class EndScheduleActivity extends BaseActivity implements
 					|| item.getState().equals(
 							"2")
 					|| item.getState().equals("3")) {
+				holder.getView(R.id.schedule_classComment).setVisibility(View.GONE);
+				holder.getView(R.id.schedule_classScore).setVisibility(View.GONE);
 				if (item.getState().equals("1")) {
 					holder.getView(R.id.schedule_classComment).setVisibility(
 							View.VISIBLE);

@@ -23,6 +23,7 @@ import com.obrolor.app.dibabo.zone.GalleryActivity;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -30,9 +31,9 @@ import org.robolectric.shadows.ShadowVideoView;
 
 public class LessonTest extends ServerTest {
 
-    /** Logs in and taps the attended lesson of this course in EndScheduleActivity: the detail screen's intent. */
+    /** Logs in (the demo family, unless one is logged in) and taps the attended lesson of this course in EndScheduleActivity: the detail screen's intent. */
     private static Intent detailIntent(String course) {
-        login();
+        if (!LoginManager.isLogin()) login();
         EndScheduleActivity end = Robolectric.buildActivity(EndScheduleActivity.class).setup().get();
         ListView list = end.findViewById(R.id.end_schedule);
         await(() -> list.getAdapter().getCount() > 0);
@@ -86,6 +87,23 @@ public class LessonTest extends ServerTest {
         ShadowVideoView view = shadowOf((VideoView) player.findViewById(R.id.video_view));
         assertEquals(video.getData().toString(), view.getVideoURIString());
         assertEquals(ShadowVideoView.START, view.getCurrentVideoState());
+    }
+
+    @Test
+    public void reusedMediaRowShowsNoOldTextNorPlayButton() throws Exception {
+        registerNew("abc123");
+        String lesson = "R" + System.nanoTime(), img = server.baseUrl() + "img/";
+        server.add("lessons", "id", lesson, "familyId", LoginManager.getUserModel().getFamilyId(), "studentId", LoginManager.getUserModel().getModelId(),
+                "courseName", "手工课", "classroom", "A105教室", "image", img + "L05.png", "teacherIds", new JSONArray().put("T05"),
+                "classTime", System.currentTimeMillis() / 1000 - 3600, "status", "2", "files", new JSONArray("[{id:F1,fileType:2,fileURL:'" + img
+                        + "LF4.mp4',thumbnail:'" + img + "LF4.png',text:剪纸视频},{id:F2,fileType:1,fileURL:'" + img + "LF1.jpg'}]"));
+        LessonDetailActivity d = open(detailIntent("手工课"));
+        ListView media = d.findViewById(R.id.lv_lessonDetail);
+        await(() -> media.getAdapter() != null);
+        // a scrolling list hands the view of a row that went out of sight to the row coming into sight
+        View photo = media.getAdapter().getView(1, row(media, 0), media); // the video's row, now the photo without text
+        assertEquals(View.GONE, photo.findViewById(R.id.tv_lesson_detail).getVisibility());
+        assertEquals(View.GONE, photo.findViewById(R.id.image_play_media).getVisibility());
     }
 
     @Test

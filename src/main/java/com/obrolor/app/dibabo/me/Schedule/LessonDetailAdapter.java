@@ -30,12 +30,15 @@ public class LessonDetailAdapter extends CommonAdapter<MediaModel> {
 		if (!StringUtils.isEmpty(item.getComment())) {
 			holder.getView(R.id.tv_lesson_detail).setVisibility(View.VISIBLE);
 			holder.setText(R.id.tv_lesson_detail, item.getComment());
+		} else {
+			holder.getView(R.id.tv_lesson_detail).setVisibility(View.GONE);
 		}
 		// 显示图片或视频的背景图
 		holder.setImageByUrl(R.id.image_lesson_detail, item.getThumbnailUrl());
 
 		// 若不是视频
 		if (!item.isVideo()) {
+			holder.getView(R.id.image_play_media).setVisibility(View.GONE);
 			holder.getView(R.id.image_lesson_detail).setOnClickListener(
 					new View.OnClickListener() {
 						@Override

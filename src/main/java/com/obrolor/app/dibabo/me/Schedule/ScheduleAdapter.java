@@ -73,7 +73,7 @@ public class ScheduleAdapter extends CommonAdapter<ScheduleModel> implements Vie
         helper.setText(R.id.schedule_dayOfMonth, date[getPosition()] + "");
         // The today marker needs both the index and the shown month to be the current one;
         // otherwise the same index would mark a day in another month.
-        if (getPosition() == this.helper.getTodayIndex() && this.helper.isCurrentMonth(selectYear, selectMonth)) {
+        if (getPosition() == this.helper.getTodayIndex() && (selectMonth == -1 || this.helper.isCurrentMonth(selectYear, selectMonth))) {
             helper.getView(R.id.schedule_today).setVisibility(View.VISIBLE);
         }
 

@@ -3,6 +3,7 @@ package com.obrolor.app.dibabo.upload;
 import android.content.Context;
 import android.os.Handler;
 
+import com.obrolor.app.dibabo.api.base.HttpAPI;
 import com.obrolor.app.dibabo.api.base.XUtilsHttpFacade;
 import com.obrolor.app.dibabo.ui.CircleProgressDialog;
 
@@ -28,6 +29,7 @@ public abstract class BatchFileUploader {
     private UploadTask currentTask;
     private CircleProgressDialog dialog;
     private boolean isRunning;
+    private int requestingCount; // 已上传文件的后续请求中尚未返回的个数
     
     private int mockProgress = 0;
     /**
@@ -96,6 +98,7 @@ public abstract class BatchFileUploader {
         if (dialog == null) {
             dialog = new CircleProgressDialog(context);
         }
+        mockProgress = 0;
         dialog.setProgress(0);
         dialog.show();
         if (handler == null) {
@@ -177,7 +180,7 @@ public abstract class BatchFileUploader {
     /**
      * For example, 2 of 4 files done and the current one at 50 gives 50 + 50/4 = 62, using int
      * division. If it runs while the last task is still set after all files are marked, the result
-     * can exceed 100.
+     * can exceed 100. While a request sent for an uploaded file is unanswered, it stays below 100.
      */
     public int getUploadingProgress() {
         int result;
@@ -190,7 +193,34 @@ public abstract class BatchFileUploader {
             }
             result = (int) temp;
         }
+        if (requestingCount > 0) {
+            result = Math.min(result, 99);
+        }
         return result;
+    }
+    
+    /**
+     * 发送已上传文件的后续请求（如关联到记事）。批量上传等它返回后才结束；请求失败时该文件算作
+     * 上传失败，重新上传时会再次上传并发送。
+     */
+    protected void invokeForUploadedFile(final File file, HttpAPI<?> api) {
+        requestingCount++;
+        api.invoke(new HttpAPI.OnSuccessCallback() {
+
+            @Override
+            public void onSuccess(HttpAPI a) {
+                requestingCount--;
+            }
+
+        }, new HttpAPI.OnFailureCallback() {
+
+            @Override
+            public void onFailure(HttpAPI a, Throwable t, String msg) {
+                requestingCount--;
+                successFiles.remove(file);
+                failureFiles.add(file);
+            }
+        });
     }
     
     protected void onAllFileUploadFinished() {

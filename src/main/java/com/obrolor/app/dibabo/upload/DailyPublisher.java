@@ -66,7 +66,7 @@ public class DailyPublisher extends BatchFileUploader {
     protected void onOneFileUploadSuccess(File file, String fileId) {
         // The video flag picks the request variant for linking the file to the daily.
         boolean isVideo = StringUtils.isVideo(file.getName());
-        attachFileIdToDaily(isVideo, fileId);
+        attachFileIdToDaily(file, isVideo, fileId);
         // The album publisher is used only for linking; its own upload and album broadcast are
         // never run.
         if (albumPhotoPublisher != null) {
@@ -74,10 +74,10 @@ public class DailyPublisher extends BatchFileUploader {
         }
     }
     
-    private void attachFileIdToDaily(boolean isVideo, String fileId) {
+    private void attachFileIdToDaily(File file, boolean isVideo, String fileId) {
         DailyAddFileAPI api = new DailyAddFileAPI(isVideo);
         api.setRequestParams(dailyId, familyMemberId, fileId);
-        api.invoke(null, null);
+        invokeForUploadedFile(file, api);
     }
     
     public void setContent(String content) {
@@ -96,6 +96,11 @@ public class DailyPublisher extends BatchFileUploader {
     @Override
     protected void onAllFileUploadFinished() {
         super.onAllFileUploadFinished();
+        // A file that failed to upload or to be linked fails the publish; a retry sends it again.
+        if (getFailureUploadCount() > 0) {
+            ToastUtils.toastMessage("发布资源失败");
+            return;
+        }
         new DailyPublishBroadcast(context).send();
     }
 }

@@ -8,6 +8,8 @@ import com.obrolor.app.dibabo.broadcast.VideoPublishBroadcast;
 
 import java.io.File;
 
+import org.android.study.util.ToastUtils;
+
 public class ZoneVideoPublisher extends BatchFileUploader {
 
     private String familyMemberId;
@@ -23,13 +25,17 @@ public class ZoneVideoPublisher extends BatchFileUploader {
         ZoneAddVideoAPI api=new ZoneAddVideoAPI();
         // The content is passed twice to fill two request fields.
         api.setRequestParams(LoginManager.getFamilyId(), familyMemberId, fileId, content,content);
-        // The request is sent without callbacks, so a failure to add the video is not reported.
-        api.invoke(null, null);
+        invokeForUploadedFile(file, api);
     }
 
     @Override
     protected void onAllFileUploadFinished() {
         super.onAllFileUploadFinished();
+        // A video that failed to upload or to be added fails the publish.
+        if (getFailureUploadCount() > 0) {
+            ToastUtils.toastMessage("发布资源失败");
+            return;
+        }
         new VideoPublishBroadcast(context).send();
     }
 

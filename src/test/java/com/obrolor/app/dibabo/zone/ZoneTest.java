@@ -39,11 +39,19 @@ import com.obrolor.app.dibabo.upload.UploadTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Random;
 import java.util.Set;
 import java.util.TreeSet;
@@ -91,6 +99,31 @@ public class ZoneTest extends ServerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return upload.isFinishing();
         });
+    }
+
+    /** Publishes while the network drops each request to the path, until the failure is shown; the screen stays. */
+    static void publishFailing(Activity upload, String path) {
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(uri.getPath().endsWith(path) ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)) : Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress proxy, IOException e) {
+            }
+        });
+        try {
+            upload.findViewById(R.id.header_tv_opt).performClick();
+            await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return upload.isFinishing() || "发布资源失败".equals(ShadowToast.getTextOfLatestToast());
+            });
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        assertFalse(upload.isFinishing());
     }
 
     static byte[] png(int w, int h) {
@@ -222,9 +255,11 @@ public class ZoneTest extends ServerTest {
         assertEquals("请输入你想要发表的内容", ShadowToast.getTextOfLatestToast());
         String text = "照片" + System.nanoTime();
         type(upload, R.id.zone_et_brief, text);
-        upload.findViewById(R.id.header_tv_opt).performClick();
+        publishFailing(upload, "addJournalPhoto"); // the photo is uploaded, its link to the post fails
+        upload.findViewById(R.id.header_tv_opt).performClick(); // a retry of the same post
         await(() -> ShadowDialog.getLatestDialog() instanceof CircleProgressDialog);
         Dialog progress = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(progress.isShowing());
         publish(upload);
         assertFalse(progress.isShowing());
@@ -255,6 +290,7 @@ public class ZoneTest extends ServerTest {
         assertTrue(video.exists());
         String text = "视频" + System.nanoTime();
         type(upload, R.id.zone_et_brief, text);
+        publishFailing(upload, "addVideo");
         publish(upload);
 
         TimeLineAPI timeline = new TimeLineAPI();

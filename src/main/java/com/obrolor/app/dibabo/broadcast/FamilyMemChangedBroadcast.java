@@ -57,8 +57,8 @@ public class FamilyMemChangedBroadcast extends Broadcast {
             }
         }
 
-        // 实时修改选中的家庭成员的信息
-        familyMember.copyFromOther(changedMember);
+        // 实时修改选中的家庭成员的信息（只在变化的正是它时）
+        if (familyMember.equals(changedMember)) familyMember.copyFromOther(changedMember);
 
         // Fires only when the changed member equals the one this receiver was created for.
         return familyMember.equals(changedMember);

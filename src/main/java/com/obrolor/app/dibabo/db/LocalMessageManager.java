@@ -46,6 +46,8 @@ public class LocalMessageManager {
                 messageModelList.add(model);
             }
         }
+        cursor.close();
+        dbHelper.close();
         return messageModelList;
     }
 

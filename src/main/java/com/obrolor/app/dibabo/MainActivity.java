@@ -82,8 +82,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		DbHelper helper = new DbHelper(this);
 		Cursor cursor = helper.query();
 		while (cursor.moveToNext()) {
-			System.out.println("数据为--->" + cursor.getColumnIndex("Message"));
+			System.out.println("数据为--->" + cursor.getString(cursor.getColumnIndex("Message")));
 		}
+		cursor.close();
+		helper.close();
 	}
 
 	/**

@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean isHandle = true;
-		if ((System.currentTimeMillis() - firstExitTime) > 2500) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && (System.currentTimeMillis() - firstExitTime) > 2500) {
 			firstExitTime = System.currentTimeMillis();
 			toastMessage("再按一次退出应用");
 		} else {

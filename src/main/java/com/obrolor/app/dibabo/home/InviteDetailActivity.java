@@ -48,8 +48,7 @@ public class InviteDetailActivity extends BaseActivity implements View.OnClickLi
         invitationAPI.invoke(new HttpAPI.OnSuccessCallback() {
             @Override
             public void onSuccess(HttpAPI api) {
-                // model stays null until this succeeds, and both the share button and the dialog
-                // dereference it.
+                // model stays null until this succeeds; the share button and the dialog check it.
                 model = invitationAPI.getLastResult();
                 setTextView(R.id.invitationCode, "邀请码:" + model.getInviteCode());
             }
@@ -66,7 +65,11 @@ public class InviteDetailActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.sendBySms:
                 // Shares through the system share sheet, combining the content text, download link
-                // and own invite code into one message.
+                // and own invite code into one message; before the invitation has loaded there is
+                // nothing to share yet.
+                if (model == null) {
+                    break;
+                }
                 ShareUtils.startAndroidShare(this,
                         model.getContent() + "下载地址:" + model.getDownloadURL() + "" + "  邀请码:" + model.getInviteCode());
                 break;
@@ -92,8 +95,8 @@ public class InviteDetailActivity extends BaseActivity implements View.OnClickLi
                     public void onClick(DialogInterface dialog, int which) {
                         String inviteCode = editText.getText().toString();
                         // The code is compared exactly as typed, with no trimming and no check for
-                        // empty input.
-                        if (inviteCode.equals(model.getInviteCode())) {
+                        // empty input; before the own code has loaded, the server judges it.
+                        if (model != null && inviteCode.equals(model.getInviteCode())) {
                             toastMessage("不能输入自己的邀请码");
                         } else {
                             AcceptInviteAPI acceptInviteAPI = new AcceptInviteAPI();

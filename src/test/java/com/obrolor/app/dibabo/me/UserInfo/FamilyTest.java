@@ -2,6 +2,7 @@ package com.obrolor.app.dibabo.me.UserInfo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,11 +142,13 @@ public class FamilyTest extends ServerTest {
         LoginManager.signOut();
 
         String phone = registerNew("def456");
-        InviteDetailActivity other = Robolectric.buildActivity(InviteDetailActivity.class).setup().get();
-        await(() -> !text(other, R.id.invitationCode).isEmpty());
+        InviteDetailActivity other = Robolectric.buildActivity(InviteDetailActivity.class).create().get();
+        click(other, R.id.sendBySms); // before the invitation has come: nothing to share yet
+        assertNull(shadowOf(other).getNextStartedActivity());
         click(other, R.id.receive_invite);
         answer("NOSUCH");
         awaitToast("邀请码无效");
+        await(() -> !text(other, R.id.invitationCode).isEmpty());
         click(other, R.id.receive_invite);
         answer(code);
         awaitToast("家庭合并，请重新登录");

@@ -23,6 +23,11 @@ public class ProductTest extends ServerTest {
     public void productTabBindsSectionsAndTapsOpenTheirPages() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioButton) main.findViewById(R.id.main_rdo_product)).performClick();
+        main.getSupportFragmentManager().executePendingTransactions(); // the tab is shown, its list not yet come
+        View root = main.getSupportFragmentManager().findFragmentByTag("product").getView();
+        for (int id : new int[] { R.id.product_education_children, R.id.product_healthy_parent, R.id.product_tv_moreGrowth }) {
+            root.findViewById(id).performClick();
+        }
         shadowOf(main).clearNextStartedActivities();
         await(() -> main.findViewById(R.id.product_lv_huodong) != null);
         AbsListView museum = (AbsListView) main.findViewById(R.id.product_lv_huodong);
@@ -39,7 +44,6 @@ public class ProductTest extends ServerTest {
         assertEquals(PAGES + "detail_class.shtml?id=G02 null", HomeTest.tap(main, R.id.product_gv_growthCourse, 1));
         assertEquals(PAGES + "detail_business.shtml?id=LM4 null", HomeTest.tap(main, R.id.product_lv_huodong, 3));
 
-        View root = main.getSupportFragmentManager().findFragmentByTag("product").getView();
         String[][] cards = { { "儿童学院", "家长学院", "儿童俱乐部", "家长俱乐部" }, { "EC1", "EC2", "HC1", "HC2" } };
         int[] titles = { R.id.education_children_title, R.id.education_parent_title, R.id.healthy_children_title, R.id.healthy_parent_title };
         int[] taps = { R.id.product_education_children, R.id.product_education_parent, R.id.product_healthy_children, R.id.product_healthy_parent };

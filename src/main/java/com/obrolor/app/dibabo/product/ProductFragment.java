@@ -27,8 +27,8 @@ import java.util.HashMap;
 import org.android.study.util.ImageUtils;
 
 /**
- * Product tab. It loads one API response and binds several sections from it. Every click handler
- * reads that response, so it assumes the load has already succeeded.
+ * Product tab. It loads one API response and binds several sections from it. The click handlers
+ * read that response, so until the load has succeeded only the free experience opens.
  */
 public class ProductFragment extends BaseFragment implements View.OnClickListener {
     //课程列表的分类tag
@@ -197,8 +197,11 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
         // College and club clicks use the business detail page, followed by the item id.
         String BaseUrl = "http://www.kidsapp.example/app/detail_business.shtml?id=";
 
-        // Tapping any of these before the API call succeeds can throw, because the response data
-        // would not exist yet.
+        // Before the API call succeeds the response data does not exist yet, so the taps that read
+        // it do nothing.
+        if (productListAPI.getLivingMuseumModels() == null && v.getId() != R.id.product_free_experience) {
+            return;
+        }
         switch (v.getId()) {
 
             case R.id.product_free_experience: {//免费体验

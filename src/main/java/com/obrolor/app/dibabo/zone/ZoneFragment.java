@@ -158,8 +158,9 @@ public class ZoneFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.zone_growth_metric:
-                // Assumes at least one child user; the first child is always the one used.
-                if (StringUtils.isNotEmpty(((UserModel) FamilyManager.getChildUsers().get(0)).getModelId())) {
+                // The first child is always the one used; with no child yet (the family not loaded),
+                // the user is sent to the members as for a child without an id.
+                if (FamilyManager.getChildUsers().size() != 0 && StringUtils.isNotEmpty(((UserModel) FamilyManager.getChildUsers().get(0)).getModelId())) {
                     GrowthMetricActivity.open(getContext(), (UserModel) FamilyManager.getChildUsers().get(0));
                 } else {
                     startIntentClass(MemberMangerActivity.class);

@@ -29,6 +29,7 @@ import com.obrolor.app.dibabo.api.TimeLineAPI;
 import com.obrolor.app.dibabo.api.UploadFileAPI;
 import com.obrolor.app.dibabo.api.UploadFileTokenAPI;
 import com.obrolor.app.dibabo.api.ZoneAPI;
+import com.obrolor.app.dibabo.api.sso.LoginAPI;
 import com.obrolor.app.dibabo.api.base.XUtilsHttpFacade;
 import com.obrolor.app.dibabo.me.UserInfo.MemberMangerActivity;
 import com.obrolor.app.dibabo.model.TimeLineModel;
@@ -159,6 +160,15 @@ public class ZoneTest extends ServerTest {
 
     @Test
     public void buttonsOpenMembersGrowthAndUpload() {
+        LoginAPI in = loginAs(DEMO_PHONE, DEMO_PASSWORD);
+        LoginManager.setLoginResultInfo(in.getToken(), in.getLastResult()); // the family is on its way
+        MainActivity.isFirstEnter = false;
+        MainActivity early = Robolectric.buildActivity(MainActivity.class).create().start().get();
+        early.findViewById(R.id.main_rdo_zone).performClick();
+        early.getSupportFragmentManager().executePendingTransactions();
+        early.findViewById(R.id.zone_growth_metric).performClick();
+        awaitStarted(early, MemberMangerActivity.class);
+
         login();
         MainActivity main = openZone();
         main.findViewById(R.id.zone_family_manager).performClick();

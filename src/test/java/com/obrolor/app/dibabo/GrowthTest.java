@@ -35,6 +35,7 @@ import java.util.Map;
 import org.android.study.util.DateUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -142,6 +143,16 @@ public class GrowthTest extends ServerTest {
             await(() -> entry(chart(growth, index), time) >= 0);
             assertEquals(rulers[i][3] + GrowthMetricModel.getUnitString(i + 1), text(row(tab(growth, i), time), R.id.item_brief));
         }
+    }
+
+    @Test
+    public void turnedScreenShowsOneChart() {
+        login();
+        ActivityController<GrowthMetricActivity> growth = Robolectric.buildActivity(GrowthMetricActivity.class,
+                new Intent().putExtra("baby", FamilyManager.getChildUsers().get(0))).setup();
+        growth.recreate();
+        assertEquals(1, ((ViewGroup) growth.get().findViewById(R.id.contentLayout)).getChildCount());
+        await(() -> chart(growth.get(), 0) != null);
     }
 
     @Test

@@ -47,7 +47,9 @@ public class GrowthMetricActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragment is restored after a recreation (e.g. a turn of the screen): the fragments
+        // added below are the only ones, and they get the baby that a restored one would lack.
+        super.onCreate(null);
         // The extra must be present: baby is dereferenced just below and by every fragment.
         baby = (UserModel) getIntent().getSerializableExtra("baby");
         setContentView(R.layout.acty_growth_metric);

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import com.obrolor.app.dibabo.BaseActivity;
 import com.obrolor.app.dibabo.R;
 
+import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +27,7 @@ public class MediaPickerActivity extends BaseActivity implements MediaLoader.OnM
 
     public static final String EXTRA_MEDIA_OPTIONS = "mediaOptions";
     public static final String EXTRA_SELECTED_ITEMS = "selectedItems";
+    private static final String STATE_PHOTO_FILE = "photoFileCapture";
     private MediaOptions mediaOptions;
 
     public static void open(Activity activity, int requestCode, MediaOptions mediaOptions) {
@@ -61,6 +63,20 @@ public class MediaPickerActivity extends BaseActivity implements MediaLoader.OnM
         mediaLoader = new MediaLoader(this, mediaOptions.isVideo());
         mediaLoader.setOnMediaFolderChangeListener(this);
         mediaLoader.loadMediaItems();
+        // Recreated by the system while the camera was in front: the capture is built again (a
+        // photo one with the file the camera writes), so its result is still returned.
+        if (savedInstanceState != null) {
+            mediaCapture = mediaOptions.isVideo() ? new VideoCapture(this, REQUEST_CAPTURE_VIDEO)
+                    : new PhotoCapture(this, REQUEST_CAPTURE_PHOTO, (File) savedInstanceState.getSerializable(STATE_PHOTO_FILE));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mediaCapture instanceof PhotoCapture) {
+            outState.putSerializable(STATE_PHOTO_FILE, ((PhotoCapture) mediaCapture).getPhotoFileCapture());
+        }
     }
 
     private void initView() {

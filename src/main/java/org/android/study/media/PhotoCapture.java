@@ -28,6 +28,10 @@ public class PhotoCapture implements MediaCapture {
         this.photoFileCapture = photoFileCapture;
     }
 
+    public File getPhotoFileCapture() {
+        return photoFileCapture;
+    }
+
     @Override
     public void startCapture() {
         // The capture starts only if a camera app resolves. Otherwise the tap does nothing.

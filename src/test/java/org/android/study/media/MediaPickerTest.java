@@ -27,15 +27,18 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class MediaPickerTest extends ServerTest {
 
+    static ActivityController<MediaPickerActivity> opened;
+
     static GridView open(boolean video, int max) {
         MediaOptions options = new MediaOptions.Builder().setIsVideo(video).setMaxSelectCount(max).build();
-        GridView grid = Robolectric.buildActivity(MediaPickerActivity.class,
-                MediaPickerActivity.createIntent(RuntimeEnvironment.getApplication(), options)).setup().get().findViewById(R.id.id_gridView);
+        opened = Robolectric.buildActivity(MediaPickerActivity.class, MediaPickerActivity.createIntent(RuntimeEnvironment.getApplication(), options));
+        GridView grid = opened.setup().get().findViewById(R.id.id_gridView);
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) await(() -> grid.getAdapter() != null);
         return grid;
     }
@@ -100,6 +103,7 @@ public class MediaPickerTest extends ServerTest {
         Intent camera = shadowOf(picker).getNextStartedActivity();
         File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         Files.write(photo.toPath(), new byte[] { 1 });
+        picker = opened.recreate().get(); // the system ended the picker while the camera was in front
         shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(Arrays.asList(new MediaItem(false, null, photo.getPath())), result(picker));
 

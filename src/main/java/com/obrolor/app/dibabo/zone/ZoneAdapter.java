@@ -51,18 +51,22 @@ public class ZoneAdapter extends CommonAdapter<TimeLineModel>{
                 // 20px top margin separates the author line from the media grid.
                 params.setMargins(0,20,0,0);
                 arthurTv.setLayoutParams(params);
+                arthurTv.setVisibility(View.VISIBLE);
                 holder.setText(R.id.zone_arthur,"来自："+item.getAuthor());
             }else {
                 holder.getView(R.id.zone_arthur).setVisibility(View.GONE);
             }
         }else {
             holder.getView(R.id.zone_Media_content).setVisibility(View.GONE);
+            holder.getView(R.id.zone_arthur).setVisibility(View.GONE);
         }
         holder.setText(R.id.zone_tv_time, item.getCreateTime()); //当前Item的时间
-        // Hidden views are never made visible again here, so a recycled row that once had no
-        // content stays hidden.
+        // Every branch sets the visibility, so a recycled row never keeps the state of the item it
+        // showed before.
         if (StringUtils.isEmpty(item.getContent())){ //如果没有文本信息 则隐藏此控件
             holder.getView(R.id.zone_tv_content).setVisibility(View.GONE);
+        }else {
+            holder.getView(R.id.zone_tv_content).setVisibility(View.VISIBLE);
         }
         holder.setText(R.id.zone_tv_content, item.getContent()); //文本信息
         ImageView timeLine = (ImageView)holder.getView(R.id.zone_ic_spot); //时间线小圆点显示问题

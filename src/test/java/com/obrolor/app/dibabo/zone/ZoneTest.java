@@ -29,8 +29,9 @@ import com.obrolor.app.dibabo.api.TimeLineAPI;
 import com.obrolor.app.dibabo.api.UploadFileAPI;
 import com.obrolor.app.dibabo.api.UploadFileTokenAPI;
 import com.obrolor.app.dibabo.api.ZoneAPI;
-import com.obrolor.app.dibabo.api.sso.LoginAPI;
+import com.obrolor.app.dibabo.api.ZoneAddVideoAPI;
 import com.obrolor.app.dibabo.api.base.XUtilsHttpFacade;
+import com.obrolor.app.dibabo.api.sso.LoginAPI;
 import com.obrolor.app.dibabo.me.UserInfo.MemberMangerActivity;
 import com.obrolor.app.dibabo.model.TimeLineModel;
 import com.obrolor.app.dibabo.model.UserModel;
@@ -124,12 +125,15 @@ public class ZoneTest extends ServerTest {
     public void zoneTabShowsChildAvatarAndPagesTheTimeline() throws Exception {
         login();
         String me = LoginManager.getUserModel().getModelId(), tag = Long.toHexString(System.nanoTime()), journal = null;
+        String videoId = upload(addMedia(true, "Movies/", "v.mp4", new byte[] { 0, 0, 0, 8, 'f', 't', 'y', 'p' }));
+        ZoneAddVideoAPI untold = new ZoneAddVideoAPI(); // a video without text, before the journals
+        untold.setRequestParams(LoginManager.getFamilyId(), "", videoId, "", "");
+        call(untold);
         for (int i = 1; i <= 21; i++) {
             DailyCreateAPI api = new DailyCreateAPI();
             api.setRequestParams(LoginManager.getFamilyId(), me, "第" + i + "条" + tag);
             journal = call(api);
         }
-        String videoId = upload(addMedia(true, "Movies/", "v.mp4", new byte[] { 0, 0, 0, 8, 'f', 't', 'y', 'p' }));
         DailyAddFileAPI photo = new DailyAddFileAPI(false), video = new DailyAddFileAPI(true);
         photo.setRequestParams(journal, me, upload(addMedia(false, "DCIM/", "p.png", png(40, 30))));
         call(photo);
@@ -156,6 +160,11 @@ public class ZoneTest extends ServerTest {
         list.setSelection(20);
         await(() -> list.getCount() > 21);
         assertEquals("第1条" + tag, ((TimeLineModel) list.getItemAtPosition(21)).getContent());
+        View reused = list.getAdapter().getView(22, null, list); // the video without text scrolls out, 第1条 in
+        assertEquals(View.GONE, reused.findViewById(R.id.zone_tv_content).getVisibility());
+        assertEquals(reused, list.getAdapter().getView(21, reused, list));
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.zone_tv_content).getVisibility());
+        assertEquals(View.GONE, reused.findViewById(R.id.zone_arthur).getVisibility()); // not the video's author
     }
 
     @Test

@@ -73,8 +73,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
         View status_height = rootView.findViewById(R.id.status_height);
-        // 系统版本低于5.0时隐藏状态栏占位视图
-        if (Build.VERSION.SDK_INT < 21) {
+        // 系统版本低于4.4时隐藏状态栏占位视图（4.4起半透明状态栏生效，内容画在状态栏下）
+        if (Build.VERSION.SDK_INT < 19) {
             status_height.setVisibility(View.GONE);
         }
         return rootView;

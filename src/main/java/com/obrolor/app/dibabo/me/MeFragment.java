@@ -77,8 +77,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         registerBroadcast(new FamilyMemChangedBroadcast(getContext()), broadcastCallback);
         registerBroadcast(new LocalMessageBroadcast(getContext()), broadcastCallback);
         LinearLayout status_height = (LinearLayout) rootView.findViewById(R.id.status_height);
-        // The status bar spacer is only kept on Lollipop and above; older versions hide it.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+        // The status bar spacer is kept from KitKat on, where the home tab's translucent status
+        // bar flag lets this window draw under the status bar; older versions hide it.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             status_height.setVisibility(View.GONE);
         }
 

@@ -38,8 +38,8 @@ public class MessageListActivity extends BaseActivity {
         registerBroadcast(new LocalMessageBroadcast(context), new Broadcast.BroadcastCallback() {
             @Override
             public void onBroadcastReceived(Broadcast broadcast) {
-                // This assigns a new list to the field, but the adapter still holds the list it
-                // was built with, so notifyDataSetChanged here redraws the old entries.
+                // getMessageList refills and returns the one shared list, which the adapter was
+                // built with too, so notifyDataSetChanged here redraws the current entries.
                 localMessageLists = LocalMessageManager.getMessageList();
                 mAdapter.notifyDataSetChanged();
             }

@@ -18,8 +18,9 @@ import org.android.study.util.StringUtils;
  * phone number are sent.
  */
 public class FeedbackActivity extends BaseActivity implements View.OnClickListener {
-    private boolean isCheckForItem1;
-    private boolean isCheckForItem2;
+    // Both icons start selected (the layout's item_ic_selected).
+    private boolean isCheckForItem1 = true;
+    private boolean isCheckForItem2 = true;
 
     private ImageView btn_item1;
     private ImageView btn_item2;
@@ -50,9 +51,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
         switch (v.getId()) {
             case R.id.btn_item_select:
-                // The icon is chosen from the value before the toggle, so the first tap (flag
-                // false) shows the unselected icon and only then sets the flag to true.
-                if(isCheckForItem1){
+                // The icon shows the value after the toggle: a selected item's tap unselects it.
+                if(!isCheckForItem1){
                     btn_item1.setImageResource(R.drawable.item_ic_selected);
                 }else{
                     btn_item1.setImageResource(R.drawable.item_ic_unselected);
@@ -61,7 +61,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.btn_item_select2:
-                if(isCheckForItem2){
+                if(!isCheckForItem2){
                     btn_item2.setImageResource(R.drawable.item_ic_selected);
                 }else{
                     btn_item2.setImageResource(R.drawable.item_ic_unselected);

@@ -241,6 +241,8 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
 				@Override
 				public void onSuccess(HttpAPI api) {
 					userModel.setModelId(addMemberAPI.getLastResult());
+					// A new member is a change, so the list hears of it.
+					hasChanged = true;
 					onSubmitInfoSuccess();
 				}
 			}, this);

@@ -92,8 +92,8 @@ public class SubAccountActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void convert(AdapterHolder helper, UserModel item) {
 			helper.setText(R.id.info_account_name, item.getMemberName());
-			// A null state leaves the state text as the recycled view had it; "10" means enabled,
-			// "20" not enabled, anything else no user info.
+			// A null state (a member not filled in yet) shows no state text, as a new row does;
+			// "10" means enabled, "20" not enabled, anything else no user info.
 			if (item.getAccountState() != null) {
 				if (item.getAccountState().equals("10")) {
 					helper.setText(R.id.info_account_state, "已开启权限");
@@ -102,15 +102,20 @@ public class SubAccountActivity extends BaseActivity implements View.OnClickList
 					helper.setText(R.id.info_account_state, "未开启权限");
 					helper.setTextColor(R.id.info_account_state, Color.parseColor("#ff0000"));
 				} else {
-					// No text colour is set here, so a recycled row keeps its previous colour.
+					// The layout's grey, so a recycled row does not keep its previous colour.
 					helper.setText(R.id.info_account_state, "未填写用户信息");
+					helper.setTextColor(R.id.info_account_state, Color.parseColor("#666666"));
 				}
+			} else {
+				helper.setText(R.id.info_account_state, "");
 			}
-			// The avatar is loaded only when non-empty; otherwise the view keeps whatever image it
-			// last held.
+			// The avatar is loaded only when non-empty; otherwise the view shows the placeholder
+			// instead of the image a recycled row last held.
 			if (StringUtils.isNotEmpty(item.getAvatar())) {
 				ImageView avatarView = (ImageView) helper.getView(R.id.info_account_avatar);
 				ImageUtils.loadImage(avatarView, item.getAvatar());
+			} else {
+				helper.setImageResource(R.id.info_account_avatar, R.drawable.pic_none);
 			}
 		}
 

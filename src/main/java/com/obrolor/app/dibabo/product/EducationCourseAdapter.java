@@ -33,6 +33,10 @@ public class EducationCourseAdapter extends CommonAdapter<CourseModel>{
         ImageView image = (ImageView) holder.getView(R.id.product_education_image);
         ImageUtils.loadImage(image,item.getImageUrl());
 
+        // A recycled cell may have been another column or row, so each bind starts from the
+        // layout: no inset on the horizontal line and the vertical divider shown.
+        ViewParamUtils.setViewMarginParams(holder.getView(R.id.education_horizontal_line),0,0,0,0);
+        holder.getView(R.id.education_vertical_line).setVisibility(View.VISIBLE);
         // For example, positions 0, 3 and 6 are the left column and get a 10dp left inset on the
         // horizontal line.
         if (this.getPosition() % 3 == 0) {
@@ -47,10 +51,11 @@ public class EducationCourseAdapter extends CommonAdapter<CourseModel>{
             holder.getView(R.id.education_vertical_line).setVisibility(View.GONE);
         }
         // Cells from the second row onward get a 30dp bottom margin on the divider and 20dp of
-        // spacing above the image.
+        // spacing above the image; the first row gets the layout's 10dp there.
         if (this.getPosition() < 3) {
             int marginTop = ScreenUtils.dipToPx(context,10);
             ViewParamUtils.setViewMarginParams(holder.getView(R.id.education_vertical_line),0,marginTop,0,0);
+            ViewParamUtils.setViewMarginParams(holder.getView(R.id.product_education_image),0,marginTop,0,0);
         } else {
             int marginBottom = ScreenUtils.dipToPx(context,30);
             ViewParamUtils.setViewMarginParams(holder.getView(R.id.education_vertical_line),0,0,0,marginBottom);

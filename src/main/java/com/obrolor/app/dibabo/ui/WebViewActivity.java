@@ -201,22 +201,29 @@ public class WebViewActivity extends BaseActivity {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
 
-            DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
-                }
-            };
-            new AlertDialog.Builder(context)
-                    .setMessage(origin + " 请求获取您的位置信息")
-                    .setPositiveButton("允许", answer)
-                    .setNegativeButton("拒绝", answer)
-                    .show();
+            askLocation(context, origin, callback);
 
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
+    }
+
+    /**
+     * 询问用户是否允许该页面获取位置信息；回答不被保留，下次再问。
+     */
+    static void askLocation(Context context, final String origin, final GeolocationPermissions.Callback callback) {
+        DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+            }
+        };
+        new AlertDialog.Builder(context)
+                .setMessage(origin + " 请求获取您的位置信息")
+                .setPositiveButton("允许", answer)
+                .setNegativeButton("拒绝", answer)
+                .show();
     }
 
     @Override

@@ -199,19 +199,9 @@ public class WebViewFragment extends BaseFragment {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
 
-            DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
-                }
-            };
-            new AlertDialog.Builder(getContext())
-                    .setMessage(origin + " 请求获取您的位置信息")
-                    .setPositiveButton("允许", answer)
-                    .setNegativeButton("拒绝", answer)
-                    .show();
+            WebViewActivity.askLocation(getContext(), origin, callback);
 
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }

@@ -59,7 +59,7 @@ public class MediaFolderSelWindow extends
 				} else {
 					helper.setText(R.id.item_brief, "无");
 				}
-				View selectedView = (View) helper.getView(R.id.item_view1);
+				View selectedView = helper.getView(R.id.item_view1);
 				// Compared by identity, so only the same MediaFolder object is marked.
 				selectedView
 						.setVisibility(selectedFolder == folder ? View.VISIBLE

@@ -77,7 +77,7 @@ public class CourseListActivity extends BaseActivity {
         home_gv_course.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CourseModel model = (CourseModel) mAdapter.getItem(position);
+                CourseModel model = mAdapter.getItem(position);
                 String BaseUrl = "http://www.course-portal.example/app/detail_class.shtml?id=";
                 WebViewActivity.open(context, BaseUrl + model.getId(), model.getName());
             }

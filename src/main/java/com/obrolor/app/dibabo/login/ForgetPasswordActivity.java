@@ -11,7 +11,6 @@ import com.obrolor.app.dibabo.api.base.HttpAPI;
 import com.obrolor.app.dibabo.api.sso.FindPasswordAPI;
 import com.obrolor.app.dibabo.api.sso.SendCaptchaAPI;
 import com.obrolor.app.dibabo.broadcast.LoginBroadcast;
-import com.obrolor.app.dibabo.model.UserModel;
 
 public class ForgetPasswordActivity extends BaseActivity implements View.OnClickListener {
 	private SendCaptchaHelper sendCaptchaHelper;
@@ -55,7 +54,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		resetPasswordAPI.invoke(new HttpAPI.OnSuccessCallback() {
 			@Override
 			public void onSuccess(HttpAPI api) {
-				LoginManager.setLoginResultInfo(resetPasswordAPI.getToken(), (UserModel) resetPasswordAPI.getLastResult());
+				LoginManager.setLoginResultInfo(resetPasswordAPI.getToken(), resetPasswordAPI.getLastResult());
 				LoginManager.saveLoginInfo(mobile, password);
 
 				finish();

@@ -18,7 +18,6 @@ import com.obrolor.app.dibabo.api.base.HttpAPI;
 import com.obrolor.app.dibabo.api.sso.LoginAPI;
 import com.obrolor.app.dibabo.broadcast.Broadcast;
 import com.obrolor.app.dibabo.broadcast.LoginBroadcast;
-import com.obrolor.app.dibabo.model.UserModel;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 
@@ -98,7 +97,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		loginApi.invoke(new HttpAPI.OnSuccessCallback() {
 			@Override
 			public void onSuccess(HttpAPI api) {
-				LoginManager.setLoginResultInfo(loginApi.getToken(), (UserModel) loginApi.getLastResult());
+				LoginManager.setLoginResultInfo(loginApi.getToken(), loginApi.getLastResult());
 				LoginManager.saveLoginInfo(account, password);
 				startIntentClass(MainActivity.class);
 				JPushInterface.setAlias(LoginActivity.this, LoginManager.getUserModel().getModelId(), null);

@@ -13,7 +13,6 @@ import com.obrolor.app.dibabo.api.sso.RegistByInviteAPI;
 import com.obrolor.app.dibabo.api.sso.RegisterAPI;
 import com.obrolor.app.dibabo.api.sso.SendCaptchaAPI;
 import com.obrolor.app.dibabo.broadcast.LoginBroadcast;
-import com.obrolor.app.dibabo.model.UserModel;
 
 import org.android.study.util.StringUtils;
 
@@ -70,7 +69,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			registByInviteAPI.invoke(new HttpAPI.OnSuccessCallback() {
 				@Override
 				public void onSuccess(HttpAPI api) {
-					LoginManager.setLoginResultInfo(registByInviteAPI.getToken(), (UserModel) registByInviteAPI.getLastResult());
+					LoginManager.setLoginResultInfo(registByInviteAPI.getToken(), registByInviteAPI.getLastResult());
 					LoginManager.saveLoginInfo(mobile, password);
 					finish();
 					new LoginBroadcast(context).send();
@@ -84,7 +83,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			registerApi.invoke(new HttpAPI.OnSuccessCallback() {
 				@Override
 				public void onSuccess(HttpAPI api) {
-					LoginManager.setLoginResultInfo(registerApi.getToken(), (UserModel) registerApi.getLastResult());
+					LoginManager.setLoginResultInfo(registerApi.getToken(), registerApi.getLastResult());
 					LoginManager.saveLoginInfo(mobile, password);
 					startIntentClass(LoginActivity.class);
 					finish();

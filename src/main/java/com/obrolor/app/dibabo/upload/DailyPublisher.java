@@ -47,7 +47,7 @@ public class DailyPublisher extends BatchFileUploader {
             public void onSuccess(HttpAPI a) {
                 // The daily id has to be set before any upload starts, because every uploaded file
                 // is linked to it.
-                dailyId = (String) api.getLastResult();
+                dailyId = api.getLastResult();
                 batchUpload();
             }
 

@@ -107,7 +107,7 @@ public class UploadTask implements HttpAPI.OnFailureCallback {
 
             @Override
             public void onSuccess(HttpAPI a) {
-                fileToken = (String) api.getLastResult();
+                fileToken = api.getLastResult();
                 fileId = api.getFileId();
                 // A file id returned together with the token means the server already has the
                 // whole file, so no bytes are sent.
@@ -128,7 +128,7 @@ public class UploadTask implements HttpAPI.OnFailureCallback {
             
             @Override
             public void onSuccess(HttpAPI a) {
-                filePosition = (Integer) api.getLastResult();
+                filePosition = api.getLastResult();
                 uploadFileBySegment();
             }
             
@@ -152,7 +152,7 @@ public class UploadTask implements HttpAPI.OnFailureCallback {
             
             @Override
             public void onSuccess(HttpAPI a) {
-                filePosition = (Integer) api.getLastResult();
+                filePosition = api.getLastResult();
                 fileId = api.getFileId();
                 if (StringUtils.isNotEmpty(fileId)) {
                     onTaskFinished();

@@ -100,7 +100,7 @@ public class MPChartHelper {
                 if (index == 0) {
                     original = "出生";
                 } else if (index % 12 == 0) {
-                    original = ((int) index / 12) + "岁";
+                    original = (index / 12) + "岁";
                 }
                 return original;
             }

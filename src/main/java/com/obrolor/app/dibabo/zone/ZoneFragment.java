@@ -25,7 +25,6 @@ import com.obrolor.app.dibabo.broadcast.Broadcast;
 import com.obrolor.app.dibabo.broadcast.DailyPublishBroadcast;
 import com.obrolor.app.dibabo.me.UserInfo.MemberMangerActivity;
 import com.obrolor.app.dibabo.model.TimeLineModel;
-import com.obrolor.app.dibabo.model.UserModel;
 import com.obrolor.app.dibabo.model.ZoneModel;
 import com.umeng.analytics.MobclickAgent;
 
@@ -94,7 +93,7 @@ public class ZoneFragment extends BaseFragment implements View.OnClickListener {
 
         // The title shows the first child's real name only when at least one child exists.
         if (FamilyManager.getChildUsers() != null && FamilyManager.getChildUsers().size() != 0) {
-            zone_title.setText(((UserModel) FamilyManager.getChildUsers().get(0)).getRealName());
+            zone_title.setText(FamilyManager.getChildUsers().get(0).getRealName());
         }
 
         requestZoneData();
@@ -108,7 +107,7 @@ public class ZoneFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onSuccess(HttpAPI api) {
                 if (zoneAPI.getLastResult() != null) {
-                    zoneModel.setAvatarUrl(((ZoneModel) zoneAPI.getLastResult()).getAvatarUrl());
+                    zoneModel.setAvatarUrl(zoneAPI.getLastResult().getAvatarUrl());
                     if (StringUtils.isNotEmpty(zoneModel.getAvatarUrl())) {
                         ImageUtils.loadImage(zone_avatar, zoneModel.getAvatarUrl());
                     }
@@ -160,8 +159,8 @@ public class ZoneFragment extends BaseFragment implements View.OnClickListener {
             case R.id.zone_growth_metric:
                 // The first child is always the one used; with no child yet (the family not loaded),
                 // the user is sent to the members as for a child without an id.
-                if (FamilyManager.getChildUsers().size() != 0 && StringUtils.isNotEmpty(((UserModel) FamilyManager.getChildUsers().get(0)).getModelId())) {
-                    GrowthMetricActivity.open(getContext(), (UserModel) FamilyManager.getChildUsers().get(0));
+                if (FamilyManager.getChildUsers().size() != 0 && StringUtils.isNotEmpty(FamilyManager.getChildUsers().get(0).getModelId())) {
+                    GrowthMetricActivity.open(getContext(), FamilyManager.getChildUsers().get(0));
                 } else {
                     startIntentClass(MemberMangerActivity.class);
                     toastMessage("请先完善宝宝的信息");

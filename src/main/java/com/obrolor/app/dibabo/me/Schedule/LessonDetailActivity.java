@@ -102,7 +102,7 @@ public class LessonDetailActivity extends BaseActivity implements
 		lessonDetailAPI.invoke(new HttpAPI.OnSuccessCallback() {
 			@Override
 			public void onSuccess(HttpAPI api) {
-				DetailModel = (LessonDetailModel) lessonDetailAPI
+				DetailModel = lessonDetailAPI
 						.getLastResult();
 				setupTeacherComment();
 				setupLessonDetail();

@@ -1,6 +1,7 @@
 package com.obrolor.app.dibabo;
 
 import com.obrolor.app.dibabo.api.base.HttpAPI;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 
 import org.json.JSONObject;
 
@@ -10,7 +11,7 @@ import org.json.JSONObject;
 public class CardReportLossAPI extends HttpAPI<Void> {
 
 	public CardReportLossAPI() {
-		super("me/reportLoss");
+		super(HttpConfig.TAG_MEMBER_CARD_LOSS);
 	}
 
 	public void setRequestParams(String memberCard) {

@@ -131,19 +131,19 @@ public class FamilyManager {
 		// 获取父亲信息
 		UserModel dadUser = getDadUser();
 		if (dadUser == null) {
-			familyMembers.add(UserModel.create("1"));
+			familyMembers.add(UserModel.create(UserModel.ROLE_TYPE_DAD));
 		}
 
 		// 获取母亲信息
 		UserModel mumUser = getMumUser();
 		if (mumUser == null) {
-			familyMembers.add(UserModel.create("2"));
+			familyMembers.add(UserModel.create(UserModel.ROLE_TYPE_MUM));
 		}
 
 		// 获取儿女信息
 		List<UserModel> childUsers = getChildUsers();
 		if (childUsers.size() < 1) {
-			familyMembers.add(UserModel.create("0"));
+			familyMembers.add(UserModel.create(UserModel.ROLE_TYPE_CHILD));
 		}
 
 		// 进行排序

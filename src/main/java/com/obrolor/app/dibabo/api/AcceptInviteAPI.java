@@ -1,6 +1,7 @@
 package com.obrolor.app.dibabo.api;
 
 import com.obrolor.app.dibabo.api.base.HttpAPI;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 
 import org.json.JSONObject;
 
@@ -12,7 +13,7 @@ public class AcceptInviteAPI extends HttpAPI<Void>
 {
     public AcceptInviteAPI()
     {
-        super("family/acceptInvite");
+        super(HttpConfig.TAG_FAMILY_ACCEPT_INVITE);
     }
 
     public void setRequestParams(String code)

@@ -1,6 +1,7 @@
 package com.obrolor.app.dibabo.api;
 
 import com.obrolor.app.dibabo.api.base.HttpAPI;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -12,7 +13,7 @@ public class AlbumAddFileAPI extends HttpAPI<Void>
 {
     public AlbumAddFileAPI()
     {
-        super("mySpace/addAlbumPhoto");
+        super(HttpConfig.TAG_ALBUM_ADD_PHOTO);
     }
 
     public void setRequestParams(String albumId, String myFamilyMemberId, String... fileIds)

@@ -1,6 +1,7 @@
 package com.obrolor.app.dibabo.api;
 
 import com.obrolor.app.dibabo.api.base.HttpAPI;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 
 import org.json.JSONObject;
 
@@ -9,7 +10,7 @@ import org.json.JSONObject;
  */
 public class CommentLessonAPI extends HttpAPI<Void> {
     public CommentLessonAPI() {
-        super("me/commentLesson");
+        super(HttpConfig.TAG_ME_COMMENT_LESSON);
     }
 
     public void setRequestParams(String lessonId, String content,

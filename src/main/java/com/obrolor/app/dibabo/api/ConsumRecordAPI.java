@@ -1,6 +1,7 @@
 package com.obrolor.app.dibabo.api;
 
 import com.obrolor.app.dibabo.api.base.SkipRowsAPI;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 import com.obrolor.app.dibabo.model.me.ConsumRecordModel;
 
 import org.android.study.util.StringUtils;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
  */
 public class ConsumRecordAPI extends SkipRowsAPI<ConsumRecordModel> {
     public ConsumRecordAPI() {
-        super("me/consumingRecord");
+        super(HttpConfig.TAG_ME_CONSUM_RECORD);
     }
 
     public void setRequestParams(String id, int idType) {

@@ -1,6 +1,7 @@
 package com.obrolor.app.dibabo.api;
 
 import com.obrolor.app.dibabo.api.base.SkipRowsAPI;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 import com.obrolor.app.dibabo.model.CourseModel;
 
 import org.android.study.util.StringUtils;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
  */
 public class CourseListAPI extends SkipRowsAPI<CourseModel> {
     public CourseListAPI() {
-        super("product/courseList");
+        super(HttpConfig.TAG_PRODUCT_COURSE_LIST);
     }
 
     public void setRequestParams(String categoryId) {

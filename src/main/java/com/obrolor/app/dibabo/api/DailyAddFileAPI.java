@@ -1,6 +1,7 @@
 package com.obrolor.app.dibabo.api;
 
 import com.obrolor.app.dibabo.api.base.HttpAPI;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,7 +15,7 @@ public class DailyAddFileAPI extends HttpAPI<Void>
 
     public DailyAddFileAPI(boolean isVideo)
     {
-        super(isVideo ? "mySpace/addJournalVideo" : "mySpace/addJournalPhoto");
+        super(isVideo ? HttpConfig.TAG_DAILY_ADD_VIDEO : HttpConfig.TAG_DAILY_ADD_PHOTO);
         this.isVideo = isVideo;
     }
 

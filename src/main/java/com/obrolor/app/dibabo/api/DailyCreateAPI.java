@@ -1,6 +1,7 @@
 package com.obrolor.app.dibabo.api;
 
 import com.obrolor.app.dibabo.api.base.HttpAPI;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 
 import org.android.study.util.DateUtils;
 import org.json.JSONArray;
@@ -13,7 +14,7 @@ public class DailyCreateAPI extends HttpAPI<String>
 {
     public DailyCreateAPI()
     {
-        super("mySpace/createJournal");
+        super(HttpConfig.TAG_CREATE_DAILY);
     }
 
     public void setRequestParams(String familyId, String myFamilyMemberId, String content)

@@ -1,6 +1,7 @@
 package com.obrolor.app.dibabo.api;
 
 import com.obrolor.app.dibabo.api.base.HttpAPI;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 
 import org.json.JSONObject;
 
@@ -9,7 +10,7 @@ import org.json.JSONObject;
  */
 public class FeedBackAPI extends HttpAPI<Void> {
     public FeedBackAPI() {
-        super("me/feedback");
+        super(HttpConfig.TAG_ME_FEEDBACK);
     }
 
     public void setRequestParams(String content, String phoneNum, String name) {

@@ -1,6 +1,7 @@
 package com.obrolor.app.dibabo.api;
 
 import com.obrolor.app.dibabo.api.base.HttpAPI;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 import com.obrolor.app.dibabo.model.UserModel;
 
 import java.util.Map;
@@ -15,7 +16,7 @@ public class GrowthMetricAddAPI extends HttpAPI<Void>
 {
     public GrowthMetricAddAPI()
     {
-        super("babyTree/createGrowthDate");
+        super(HttpConfig.TAG_GROWTH_METRIC_ADD);
     }
 
     public void setRequestParams(UserModel baby, long recordTime, Map<Integer, Integer> metricMap)

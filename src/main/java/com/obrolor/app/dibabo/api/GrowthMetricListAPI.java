@@ -1,6 +1,7 @@
 package com.obrolor.app.dibabo.api;
 
 import com.obrolor.app.dibabo.api.base.SkipRowsAPI;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 import com.obrolor.app.dibabo.model.GrowthMetricModel;
 
 import org.json.JSONObject;
@@ -12,7 +13,7 @@ public class GrowthMetricListAPI extends SkipRowsAPI<GrowthMetricModel>
 {
     public GrowthMetricListAPI()
     {
-        super("babyTree/getGrowthDateList");
+        super(HttpConfig.TAG_GROWTH_METRIC_LIST);
     }
 
     public void setRequestParams(String babyId, int metricType)

@@ -1,6 +1,7 @@
 package com.obrolor.app.dibabo.api;
 
 import com.obrolor.app.dibabo.api.base.HttpAPI;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 import com.obrolor.app.dibabo.model.CourseModel;
 import com.obrolor.app.dibabo.model.HomeBannerModel;
 import com.obrolor.app.dibabo.model.HomeListModel;
@@ -20,7 +21,7 @@ import org.json.JSONObject;
  */
 public class HomeListAPI extends HttpAPI<HomeListModel> {
     public HomeListAPI() {
-        super("mainShow/homeShow");
+        super(HttpConfig.TAG_HOME_LIST);
         // Parameters are set here, so callers need not set them before sending.
         setRequestParams();
     }

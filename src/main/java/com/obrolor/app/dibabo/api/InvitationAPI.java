@@ -1,6 +1,7 @@
 package com.obrolor.app.dibabo.api;
 
 import com.obrolor.app.dibabo.api.base.HttpAPI;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 import com.obrolor.app.dibabo.model.InvitationModel;
 
 import org.json.JSONObject;
@@ -12,7 +13,7 @@ public class InvitationAPI extends HttpAPI<InvitationModel>
 {
     public InvitationAPI()
     {
-        super("family/invite");
+        super(HttpConfig.TAG_FAMILY_INVITE);
     }
 
     @Override

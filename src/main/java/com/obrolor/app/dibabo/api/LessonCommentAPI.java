@@ -1,6 +1,7 @@
 package com.obrolor.app.dibabo.api;
 
 import com.obrolor.app.dibabo.api.base.SkipRowsAPI;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 import com.obrolor.app.dibabo.model.me.LessonCommentModel;
 
 import org.android.study.util.StringUtils;
@@ -14,7 +15,7 @@ public class LessonCommentAPI extends SkipRowsAPI<LessonCommentModel>
 {
     public LessonCommentAPI()
     {
-        super("me/lessonComments");
+        super(HttpConfig.TAG_ME_LESSON_COMMENT);
     }
 
     public void setRequestParams(String lessonId)

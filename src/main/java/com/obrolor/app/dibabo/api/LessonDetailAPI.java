@@ -1,6 +1,7 @@
 package com.obrolor.app.dibabo.api;
 
 import com.obrolor.app.dibabo.api.base.HttpAPI;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 import com.obrolor.app.dibabo.model.MediaModel;
 import com.obrolor.app.dibabo.model.TeacherModel;
 import com.obrolor.app.dibabo.model.me.LessonDetailModel;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
 public class LessonDetailAPI extends HttpAPI<LessonDetailModel> {
 
     public LessonDetailAPI() {
-        super("me/lessonDetail");
+        super(HttpConfig.TAG_ME_LESSON_DETAIL);
     }
 
     public void setRequestParams(String lessonId) {

@@ -1,6 +1,7 @@
 package com.obrolor.app.dibabo.api;
 
 import com.obrolor.app.dibabo.api.base.HttpAPI;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 import com.obrolor.app.dibabo.model.me.CourseModel;
 import com.obrolor.app.dibabo.model.me.MeModel;
 import com.obrolor.app.dibabo.model.me.PackagesModel;
@@ -20,7 +21,7 @@ import org.json.JSONObject;
 public class MeInfoAPI extends HttpAPI<MeModel> {
 
     public MeInfoAPI() {
-        super("mainShow/meShow");
+        super(HttpConfig.TAG_ME_LIST);
     }
 
 

@@ -1,6 +1,7 @@
 package com.obrolor.app.dibabo.api;
 
 import com.obrolor.app.dibabo.api.base.HttpAPI;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 import com.obrolor.app.dibabo.model.MemberCardModel;
 
 import org.json.JSONObject;
@@ -11,7 +12,7 @@ import org.json.JSONObject;
 public class MemberCardAPI extends HttpAPI<MemberCardModel>{
 
     public MemberCardAPI() {
-        super("me/memberCard");
+        super(HttpConfig.TAG_MEMBER_CARD);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.obrolor.app.dibabo.api;
 
 import com.obrolor.app.dibabo.api.base.HttpAPI;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 import com.obrolor.app.dibabo.model.me.PackageDetailModel;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ import org.json.JSONObject;
 public class PackageDetailAPI extends HttpAPI<PackageDetailModel>{
 
     public PackageDetailAPI() {
-        super("me/userPackage");
+        super(HttpConfig.TAG_ME_USERPACHAGE);
     }
     /**
      * The caller's packageId is sent under the key userPackageId.

@@ -1,6 +1,7 @@
 package com.obrolor.app.dibabo.api;
 
 import com.obrolor.app.dibabo.api.base.HttpAPI;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 import com.obrolor.app.dibabo.model.CourseModel;
 import com.obrolor.app.dibabo.model.Product.CourseCategoriesModel;
 import com.obrolor.app.dibabo.model.Product.EducationCollegeModel;
@@ -32,7 +33,7 @@ public class ProductListAPI extends HttpAPI {
 
 
     public ProductListAPI() {
-        super("mainShow/productShow");
+        super(HttpConfig.TAG_PRODUCT_LIST);
         // The park id is fixed at construction; no other value is ever sent.
         setRequestParams();
     }

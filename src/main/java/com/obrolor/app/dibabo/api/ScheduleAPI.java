@@ -1,6 +1,7 @@
 package com.obrolor.app.dibabo.api;
 
 import com.obrolor.app.dibabo.api.base.SkipRowsAPI;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 import com.obrolor.app.dibabo.model.me.ScheduleModel;
 
 import java.util.Calendar;
@@ -19,7 +20,7 @@ public class ScheduleAPI extends SkipRowsAPI<ScheduleModel> {
     private Calendar calendar = Calendar.getInstance();
 
     public ScheduleAPI() {
-        super("me/lessonList");
+        super(HttpConfig.TAG_ME_LESSON_LIST);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.obrolor.app.dibabo.api;
 
 import com.obrolor.app.dibabo.api.base.SkipRowsAPI;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 import com.obrolor.app.dibabo.model.TeacherModel;
 
 import java.util.List;
@@ -15,7 +16,7 @@ import org.json.JSONObject;
 public class TeacherListAPI extends SkipRowsAPI<TeacherModel> {
 
     public TeacherListAPI() {
-        super("product/teacherList");
+        super(HttpConfig.TAG_PRODUCT_TEACHER_LIST);
         // The park id is fixed at construction, the same value ProductListAPI sends.
         setRequestParams();
     }

@@ -1,6 +1,7 @@
 package com.obrolor.app.dibabo.api;
 
 import com.obrolor.app.dibabo.api.base.SkipRowsAPI;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 import com.obrolor.app.dibabo.model.MediaModel;
 import com.obrolor.app.dibabo.model.TimeLineModel;
 
@@ -19,7 +20,7 @@ import org.json.JSONObject;
 public class TimeLineAPI extends SkipRowsAPI<TimeLineModel> {
 
     public TimeLineAPI() {
-        super("zone/timeline");
+        super(HttpConfig.TAG_TIME_LIST);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.obrolor.app.dibabo.api;
 
 import com.obrolor.app.dibabo.api.base.HttpAPI;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 
 import java.io.File;
 
@@ -8,7 +9,7 @@ import org.json.JSONObject;
 
 public class UpZoneInfoAPI extends HttpAPI<Void>{
     public UpZoneInfoAPI() {
-        super("zone/updateZoneInfo");
+        super(HttpConfig.TAG_UPDATE_ZONE_INFO);
     }
     public void setRequestParams(File avatar){
         // zoneType is always sent as 0; only the avatar file varies.

@@ -1,12 +1,13 @@
 package com.obrolor.app.dibabo.api;
 
 import com.obrolor.app.dibabo.api.base.HttpAPI;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 
 import org.json.JSONObject;
 
 public class UpdateAlbumAPI extends HttpAPI<Void>{
     public UpdateAlbumAPI() {
-        super("mySpace/updateAlbum");
+        super(HttpConfig.TAG_UPDATE_ALBUM);
     }
     public void setRequestParams(String name,String desc,String albumId){
         putRequestParam("name",name);

@@ -2,6 +2,7 @@ package com.obrolor.app.dibabo.broadcast;
 
 import android.content.Context;
 import android.content.Intent;
+import org.android.study.util.Constants;
 
 /**
  * Broadcast whose receivers react only to events carrying the same album id they were created
@@ -17,7 +18,7 @@ public class AlbumPhotoChangedBroadcast extends Broadcast {
 
     @Override
     public Intent createIntent() {
-        return super.createIntent().putExtra("albumId", albumId);
+        return super.createIntent().putExtra(Constants.EXTRA_ALBUM_ID, albumId);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.obrolor.app.dibabo.FamilyManager;
 import com.obrolor.app.dibabo.LoginManager;
 import com.obrolor.app.dibabo.model.UserModel;
+import org.android.study.util.Constants;
 
 /**
  * Signals that a family member's data changed and pushes the new data into cached models.
@@ -26,7 +27,7 @@ public class FamilyMemChangedBroadcast extends Broadcast {
     @Override
     public Intent createIntent() {
         Intent intent = super.createIntent();
-        if (familyMember != null) intent.putExtra("familyMember", familyMember);
+        if (familyMember != null) intent.putExtra(Constants.EXTRA_FAMILY_MEMBER, familyMember);
         return intent;
     }
 
@@ -37,7 +38,7 @@ public class FamilyMemChangedBroadcast extends Broadcast {
         }
 
         UserModel changedMember = (UserModel) intent
-                .getSerializableExtra("familyMember");
+                .getSerializableExtra(Constants.EXTRA_FAMILY_MEMBER);
 
         // 实时修改当前登录用户的信息
         UserModel current = LoginManager.getUserModel();

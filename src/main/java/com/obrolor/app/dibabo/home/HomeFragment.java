@@ -74,7 +74,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
         View status_height = rootView.findViewById(R.id.status_height);
         // 系统版本低于4.4时隐藏状态栏占位视图（4.4起半透明状态栏生效，内容画在状态栏下）
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             status_height.setVisibility(View.GONE);
         }
         return rootView;
@@ -257,7 +257,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             homeTop_layout.setBackgroundColor(Color.parseColor("#fe7139"));
                         } else if (home_scroll_view.getScrollY() < ScreenUtils.dipToPx(getContext(), 20)) {
                             homeTop_layout.setAlpha(1);
-                            homeTop_layout.setBackgroundColor(Color.parseColor("#00000000"));
+                            homeTop_layout.setBackgroundColor(Color.TRANSPARENT);
                         }
                     }
                     // On an upward finger move the header is always shown orange, capped at 0.95

@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@SuppressLint("NewApi")
 	public static boolean checkPermission(Context context, String permission) {
 		boolean result = false;
-		if (Build.VERSION.SDK_INT >= 23) {// 23是6.0的版本号
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
 				result = true;
 			}

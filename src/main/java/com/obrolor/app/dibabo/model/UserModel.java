@@ -75,7 +75,7 @@ public class UserModel implements Serializable {
 	private String account = ""; // 账号
 	private String mobile = ""; // 手机号码
 	private String realName = ""; // 真实姓名
-	private String sex = "1"; // 性别（1：男，2：女）
+	private String sex = SEX_MAN; // 性别（1：男，2：女）
 	private long birthday = 0; // 出生年月
 	private String avatar = ""; // 头像
 	private String identityCard = ""; // 身份证号码

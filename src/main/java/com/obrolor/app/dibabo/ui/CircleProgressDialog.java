@@ -22,8 +22,8 @@ public class CircleProgressDialog extends Dialog implements Runnable {
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
 
-        lp.width = -1;
-        lp.height = -1;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
         getWindow().setAttributes(lp);
 

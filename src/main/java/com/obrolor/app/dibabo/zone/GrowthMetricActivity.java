@@ -11,10 +11,12 @@ import android.widget.ImageView;
 
 import com.obrolor.app.dibabo.BaseActivity;
 import com.obrolor.app.dibabo.R;
+import com.obrolor.app.dibabo.model.GrowthMetricModel;
 import com.obrolor.app.dibabo.model.UserModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.android.study.util.Constants;
 
 /**
  * 成长记录
@@ -37,7 +39,7 @@ public class GrowthMetricActivity extends BaseActivity implements View.OnClickLi
 
     public static void open(Context context, UserModel baby) {
         Intent intent = new Intent(context, GrowthMetricActivity.class)
-                .putExtra("baby", baby);
+                .putExtra(Constants.EXTRA_BABY, baby);
         context.startActivity(intent);
     }
 
@@ -51,7 +53,7 @@ public class GrowthMetricActivity extends BaseActivity implements View.OnClickLi
         // added below are the only ones, and they get the baby that a restored one would lack.
         super.onCreate(null);
         // The extra must be present: baby is dereferenced just below and by every fragment.
-        baby = (UserModel) getIntent().getSerializableExtra("baby");
+        baby = (UserModel) getIntent().getSerializableExtra(Constants.EXTRA_BABY);
         setContentView(R.layout.acty_growth_metric);
 
         bindReturnButton();  // bind return button
@@ -64,10 +66,9 @@ public class GrowthMetricActivity extends BaseActivity implements View.OnClickLi
 
         findViewById(R.id.header_content).setBackgroundColor(getResources().getColor(R.color.theme));
 
-        // metric types: 1 height, 2 weight, 3 head size
-        fragments.add(new GrowthMetricFragment().init(baby, 1));
-        fragments.add(new GrowthMetricFragment().init(baby, 2));
-        fragments.add(new GrowthMetricFragment().init(baby, 3));
+        fragments.add(new GrowthMetricFragment().init(baby, GrowthMetricModel.TYPE_HEIGHT));
+        fragments.add(new GrowthMetricFragment().init(baby, GrowthMetricModel.TYPE_WEIGHT));
+        fragments.add(new GrowthMetricFragment().init(baby, GrowthMetricModel.TYPE_HEAD_SIZE));
 
         tabLineView = findViewById(R.id.growth_tab_line);
         setOnClickListener(this, tabButtons);

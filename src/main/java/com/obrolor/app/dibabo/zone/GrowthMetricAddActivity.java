@@ -13,6 +13,7 @@ import com.obrolor.app.dibabo.R;
 import com.obrolor.app.dibabo.api.GrowthMetricAddAPI;
 import com.obrolor.app.dibabo.api.base.HttpAPI;
 import com.obrolor.app.dibabo.broadcast.GrowthMetricChangedBroadcast;
+import com.obrolor.app.dibabo.model.GrowthMetricModel;
 import com.obrolor.app.dibabo.model.UserModel;
 
 import java.util.Map;
@@ -20,6 +21,7 @@ import java.util.Map;
 import org.android.study.util.DateUtils;
 import org.android.study.util.DialogUtils;
 import org.android.study.widget.RulerView;
+import org.android.study.util.Constants;
 
 /**
  * 成长数据编辑
@@ -42,7 +44,7 @@ public class GrowthMetricAddActivity extends BaseActivity implements View.OnClic
 
     public static void open(Context context, UserModel baby) {
         Intent intent = new Intent(context, GrowthMetricAddActivity.class)
-                .putExtra("baby", baby);
+                .putExtra(Constants.EXTRA_BABY, baby);
         context.startActivity(intent);
     }
 
@@ -53,7 +55,7 @@ public class GrowthMetricAddActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        baby = (UserModel) getIntent().getSerializableExtra("baby");
+        baby = (UserModel) getIntent().getSerializableExtra(Constants.EXTRA_BABY);
         setContentView(R.layout.acty_growth_metric_add);
 
         setPageTitle("添加成长数据");
@@ -135,17 +137,17 @@ public class GrowthMetricAddActivity extends BaseActivity implements View.OnClic
         int metricValue = Integer.valueOf(getTextViewString(R.id.heightTextView));
         // A value of 0 means the metric was left unset and is not sent.
         if (metricValue != 0) {
-            metricMap.put(1, metricValue);
+            metricMap.put(GrowthMetricModel.TYPE_HEIGHT, metricValue);
         }
 
         metricValue = Integer.valueOf(getTextViewString(R.id.weightTextView));
         if (metricValue != 0) {
-            metricMap.put(2, metricValue);
+            metricMap.put(GrowthMetricModel.TYPE_WEIGHT, metricValue);
         }
 
         metricValue = Integer.valueOf(getTextViewString(R.id.headTextView));
         if (metricValue != 0) {
-            metricMap.put(3, metricValue);
+            metricMap.put(GrowthMetricModel.TYPE_HEAD_SIZE, metricValue);
         }
 
         // At least one metric must be non-zero before anything is submitted.

@@ -42,17 +42,17 @@ public class MPChartHelper {
 
     private void initColor() {
         switch (metricType) {
-            case 1:
+            case GrowthMetricModel.TYPE_HEIGHT:
                 valueColor = 0xFF3ACBD6;
                 thresholdColor = 0xFF78DAE3;
                 break;
 
-            case 2:
+            case GrowthMetricModel.TYPE_WEIGHT:
                 valueColor = 0xFFFF7843;
                 thresholdColor = 0xFFFBA17E;
                 break;
 
-            case 3:
+            case GrowthMetricModel.TYPE_HEAD_SIZE:
                 valueColor = 0xFF4FD2C2;
                 thresholdColor = 0xFF85DFD5;
                 break;

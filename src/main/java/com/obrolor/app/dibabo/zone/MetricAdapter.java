@@ -23,13 +23,13 @@ public class MetricAdapter extends CommonAdapter<GrowthMetricModel> {
         super(context, itemList, R.layout.item_growth_metric);
         this.baby = baby;
         this.metricType = metricType;
-        // The colors match MPChartHelper.initColor, but every type other than 1 and 2 falls back
+        // The colors match MPChartHelper.initColor, but every type other than height and weight falls back
         // to the head-size color.
         switch (metricType) {
-            case 1:
+            case GrowthMetricModel.TYPE_HEIGHT:
                 valueColor = 0xFF3ACBD6;
                 break;
-            case 2:
+            case GrowthMetricModel.TYPE_WEIGHT:
                 valueColor = 0xFFFF7843;
                 break;
             default:

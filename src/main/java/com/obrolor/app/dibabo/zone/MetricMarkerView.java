@@ -21,12 +21,11 @@ public class MetricMarkerView extends MarkerView {
         super(context, R.layout.widget_baby_chart_bg);
         this.metricType = metricType;
         View contentView = findViewById(R.id.contentLayout);
-        // 1: height, 2: weight, anything else: head circumference
         switch (metricType){
-            case 1:
+            case GrowthMetricModel.TYPE_HEIGHT:
                 contentView.setBackgroundResource(R.drawable.baby_chart_bg_height);
                 break;
-            case 2:
+            case GrowthMetricModel.TYPE_WEIGHT:
                 contentView.setBackgroundResource(R.drawable.baby_chart_bg_weight);
                 break;
             default:

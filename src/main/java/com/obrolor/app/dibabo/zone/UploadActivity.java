@@ -26,6 +26,7 @@ import org.android.study.media.MediaOptions;
 import org.android.study.media.MediaPickerActivity;
 import org.android.study.util.ImageUtils;
 import org.android.study.util.StringUtils;
+import org.android.study.util.Constants;
 
 /**
  * Picks up to 9 images or 1 video, then publishes them as a daily post or a zone video depending
@@ -44,7 +45,7 @@ public class UploadActivity extends BaseActivity implements OnAdapterItemClickLi
 
     public static void open(Context context, boolean isVideo, String familyMemberId) {
         Intent intent = new Intent(context, UploadActivity.class);
-        intent.putExtra("isVideo", isVideo);
+        intent.putExtra(Constants.EXTRA_IS_VIDEO, isVideo);
         intent.putExtra("familyMember", familyMemberId);
         context.startActivity(intent);
     }
@@ -54,7 +55,7 @@ public class UploadActivity extends BaseActivity implements OnAdapterItemClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acty_edit_day);
         familyMemberId = getIntent().getStringExtra("familyMember");
-        isVideo = getIntent().getBooleanExtra("isVideo", false);
+        isVideo = getIntent().getBooleanExtra(Constants.EXTRA_IS_VIDEO, false);
         // Video uploads allow a single item; image uploads allow up to 9.
         maxItemCount = isVideo ? 1 : 9;
         initView();

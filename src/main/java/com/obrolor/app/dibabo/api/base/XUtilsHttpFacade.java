@@ -67,7 +67,7 @@ public class XUtilsHttpFacade implements HttpFacade {
         _requestCount.getAndIncrement();
 
         if (_visible && _loadingDialog != null && !_loadingDialog.isShowing()
-                && (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(_loadingDialog.getContext()))) {
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(_loadingDialog.getContext()))) {
             _loadingDialog.show();
         }
 

@@ -3,6 +3,7 @@ package com.obrolor.app.dibabo.api.sso;
 import com.obrolor.app.dibabo.model.UserModel;
 
 import org.json.JSONObject;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 
 /**
  * 增加家庭成员。
@@ -10,7 +11,7 @@ import org.json.JSONObject;
 public class AddFamilyMemberAPI extends SsoAPI<String> {
 
     public AddFamilyMemberAPI() {
-        super("userApi/saveMember");
+        super(HttpConfig.TAG_ADD_FAMILY_MEMBER);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.obrolor.app.dibabo.api.sso;
 import java.io.File;
 
 import org.json.JSONObject;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 
 /**
  * 修改头像。
@@ -10,7 +11,7 @@ import org.json.JSONObject;
 public class ChangeAvatarAPI extends SsoAPI<String> {
 
     public ChangeAvatarAPI() {
-        super("ssoApi/updateUserImageSrc");
+        super(HttpConfig.TAG_CHANGE_AVATAR);
     }
 
     /**

@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 
 /**
  * 家庭成员列表。
@@ -14,7 +15,7 @@ import org.json.JSONObject;
 public class FamilyMemberAPI extends SsoAPI<List<UserModel>> {
 
     public FamilyMemberAPI() {
-        super("userApi/queryFamilyMember");
+        super(HttpConfig.TAG_FAMILY_MEMBER_LIST);
     }
 
     public void setRequestParams(String familyId) {

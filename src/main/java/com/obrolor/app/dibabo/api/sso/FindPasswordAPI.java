@@ -3,6 +3,7 @@ package com.obrolor.app.dibabo.api.sso;
 import com.obrolor.app.dibabo.model.UserModel;
 
 import org.json.JSONObject;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 
 /**
  * 重置密码。
@@ -12,7 +13,7 @@ public class FindPasswordAPI extends SsoAPI<UserModel> {
     private String token;
 
     public FindPasswordAPI() {
-        super("ssoApi/findPwd");
+        super(HttpConfig.TAG_RESET_PASSWORD);
         setRequiresLogin(false);
     }
 

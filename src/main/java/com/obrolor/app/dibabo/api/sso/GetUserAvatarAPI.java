@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 
 /**
  * 获取用户头像
@@ -14,7 +15,7 @@ import org.json.JSONObject;
 public class GetUserAvatarAPI extends SsoAPI<List<UserModel>> {
 
     public GetUserAvatarAPI() {
-        super("userApi/queryUsers");
+        super(HttpConfig.TAG_GET_AVATAR);
     }
 
     public void setRequestParams(String userId) {

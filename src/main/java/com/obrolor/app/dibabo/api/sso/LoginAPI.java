@@ -4,6 +4,7 @@ import com.obrolor.app.dibabo.LoginManager;
 import com.obrolor.app.dibabo.model.UserModel;
 
 import org.json.JSONObject;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 
 /**
  * 登录。
@@ -13,7 +14,7 @@ public class LoginAPI extends SsoAPI<UserModel> {
     private String token;
 
     public LoginAPI() {
-        super("ssoApi/login");
+        super(HttpConfig.TAG_LOGIN);
         setRequiresLogin(false);
     }
 

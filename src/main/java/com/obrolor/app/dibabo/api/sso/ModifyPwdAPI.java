@@ -3,6 +3,7 @@ package com.obrolor.app.dibabo.api.sso;
 import com.obrolor.app.dibabo.model.ModifyPwdModel;
 
 import org.json.JSONObject;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 
 /**
  * 修改密码。
@@ -10,7 +11,7 @@ import org.json.JSONObject;
 public class ModifyPwdAPI extends SsoAPI<ModifyPwdModel> {
 
     public ModifyPwdAPI() {
-        super("ssoApi/changePwd");
+        super(HttpConfig.TAG_MODIFY_PWD);
     }
 
     /**

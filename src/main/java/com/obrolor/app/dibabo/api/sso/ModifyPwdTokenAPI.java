@@ -1,6 +1,7 @@
 package com.obrolor.app.dibabo.api.sso;
 
 import org.json.JSONObject;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 
 /**
  * 修改密码（第一步）。发送修改密码验证码。
@@ -8,7 +9,7 @@ import org.json.JSONObject;
 public class ModifyPwdTokenAPI extends SsoAPI<String> {
 
     public ModifyPwdTokenAPI() {
-        super("ssoApi/sendPwdToken");
+        super(HttpConfig.TAG_GET_MODIFYPWD_TOKEN);
     }
 
     @Override

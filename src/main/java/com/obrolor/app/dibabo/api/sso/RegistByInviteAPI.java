@@ -3,6 +3,7 @@ package com.obrolor.app.dibabo.api.sso;
 import com.obrolor.app.dibabo.model.UserModel;
 
 import org.json.JSONObject;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 
 /**
  * 通过邀请码注册。
@@ -12,7 +13,7 @@ public class RegistByInviteAPI extends SsoAPI<UserModel> {
     private String token;
 
     public RegistByInviteAPI() {
-        super("ssoApi/registerByInviteCode");
+        super(HttpConfig.TAG_REGISTER_BY_INVITE);
         // Registration works without a session, since no user is logged in yet.
         setRequiresLogin(false);
     }

@@ -3,6 +3,7 @@ package com.obrolor.app.dibabo.api.sso;
 import com.obrolor.app.dibabo.model.UserModel;
 
 import org.json.JSONObject;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 
 /**
  * 注册。
@@ -12,7 +13,7 @@ public class RegisterAPI extends SsoAPI<UserModel> {
     private String token;
 
     public RegisterAPI() {
-        super("ssoApi/register");
+        super(HttpConfig.TAG_REGISTER);
         // Works without login, like the other calls used before an account exists.
         setRequiresLogin(false);
     }

@@ -1,6 +1,7 @@
 package com.obrolor.app.dibabo.api.sso;
 
 import org.json.JSONObject;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 
 /**
  * 发送验证码。
@@ -26,7 +27,7 @@ public class SendCaptchaAPI extends SsoAPI<Void> {
     }
 
     public SendCaptchaAPI() {
-        super("ssoApi/sendPhoneToken");
+        super(HttpConfig.TAG_SEND_CAPTCHA);
     }
 
     public void setRequestParams(CaptchaType type, String mobile) {

@@ -1,6 +1,7 @@
 package com.obrolor.app.dibabo.api.sso;
 
 import org.json.JSONObject;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 
 /**
  * "修改"子账户。
@@ -10,7 +11,7 @@ public class UpdateAccountAPI extends SsoAPI<Void> {
     public UpdateAccountAPI() {
         // The path is "enableUser": besides updating the sub-account, this turns it into a usable
         // account with a phone number and password.
-        super("userApi/enableUser");
+        super(HttpConfig.TAG_REGISTER_ACCOUNT);
     }
 
     public void setRequestParams(String userId, String phone, String password, String captcha) {

@@ -3,6 +3,7 @@ package com.obrolor.app.dibabo.api.sso;
 import com.obrolor.app.dibabo.model.UserModel;
 
 import org.json.JSONObject;
+import com.obrolor.app.dibabo.api.base.HttpConfig;
 
 /**
  * 更新家庭成员。
@@ -10,7 +11,7 @@ import org.json.JSONObject;
 public class UpdateFamilyMemberAPI extends SsoAPI<Void> {
 
     public UpdateFamilyMemberAPI() {
-        super("userApi/updateMember");
+        super(HttpConfig.TAG_UPDATE_FAMILY_MEMBER);
     }
 
     /**

@@ -14,6 +14,7 @@ import com.obrolor.app.dibabo.api.sso.UpdateAccountAPI;
 import com.obrolor.app.dibabo.broadcast.FamilyMemChangedBroadcast;
 import com.obrolor.app.dibabo.login.SendCaptchaHelper;
 import com.obrolor.app.dibabo.model.UserModel;
+import org.android.study.util.Constants;
 
 /**
  * Screen for binding a sub-account to a family member; which form is shown depends on the member's
@@ -32,7 +33,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
 	 */
 	public static void open(Context context,UserModel userModel){
 		Intent intent = new Intent(context, AddAccountActivity.class);
-		intent.putExtra("userModel", userModel);
+		intent.putExtra(Constants.EXTRA_USER_MODEL, userModel);
 		context.startActivity(intent);
 	}
 	
@@ -40,7 +41,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.acty_add_account);
-		userModel = (UserModel) getIntent().getSerializableExtra("userModel");
+		userModel = (UserModel) getIntent().getSerializableExtra(Constants.EXTRA_USER_MODEL);
 		// A null state leaves both panels hidden; only "10" shows the permit notice and only "20"
 		// shows the add form with a confirm action.
 		if (userModel.getAccountState() != null) {

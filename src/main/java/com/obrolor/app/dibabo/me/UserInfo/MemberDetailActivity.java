@@ -30,6 +30,7 @@ import org.android.study.util.DialogUtils;
 import org.android.study.util.ImageUtils;
 import org.android.study.util.ScreenUtils;
 import org.android.study.util.StringUtils;
+import org.android.study.util.Constants;
 
 /**
  * Edits or creates one family member; a member with an empty model id is created on save,
@@ -52,7 +53,7 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
 
 	public static void open(Context context, UserModel userModel) {
 		Intent intent = new Intent(context, MemberDetailActivity.class);
-		intent.putExtra("userModel", userModel);
+		intent.putExtra(Constants.EXTRA_USER_MODEL, userModel);
 		context.startActivity(intent);
 	}
 
@@ -65,7 +66,7 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
 		bindReturnButton();
 		setNextOpt("保存");
 		// 获取userModel
-		userModel = (UserModel) getIntent().getSerializableExtra("userModel");
+		userModel = (UserModel) getIntent().getSerializableExtra(Constants.EXTRA_USER_MODEL);
 		// Child members hide the role row; others hide the sex row, so each only edits the fields
 		// meant for it.
 		if (userModel.isChildRole()) {
@@ -146,9 +147,9 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void selectSexDialog() {
-		final String[] sexType = new String[]{"1","2"};
-		String[] sexTexts = new String[]{UserModel.getSexDesc("1"),UserModel.getSexDesc("2")};
-		// Any member that is not a man preselects the second option, "2".
+		final String[] sexType = new String[]{UserModel.SEX_MAN, UserModel.SEX_FEMALE};
+		String[] sexTexts = new String[]{UserModel.getSexDesc(UserModel.SEX_MAN),UserModel.getSexDesc(UserModel.SEX_FEMALE)};
+		// Any member that is not a man preselects the second option, SEX_FEMALE.
 		int selectedIndex = userModel.isMan() ? 0 : 1;
 		Dialog dialog = DialogUtils.createSingleChoiceDialog(context, "性别选择", sexTexts, selectedIndex,
 				new DialogInterface.OnClickListener() {
@@ -171,9 +172,9 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int which) {
-						// Option 0 maps to role type "1" and option 1 to "2", matching the order
+						// Option 0 maps to ROLE_TYPE_DAD and option 1 to ROLE_TYPE_MUM, matching the order
 						// of rolesText.
-						String roleType = which == 0 ? "1" : "2";
+						String roleType = which == 0 ? UserModel.ROLE_TYPE_DAD : UserModel.ROLE_TYPE_MUM;
 
 						if (!hasChanged) {
 							hasChanged = !roleType.equals(userModel.getRoleType());

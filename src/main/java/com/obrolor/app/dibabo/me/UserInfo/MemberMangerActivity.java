@@ -74,9 +74,9 @@ public class MemberMangerActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.info_add_baby:
-			// A new member is made with UserModel.create("0") and no model id, so the detail
+			// A new child member is made with no model id, so the detail
 			// screen adds it on save instead of updating.
-			UserModel userModel = UserModel.create("0");
+			UserModel userModel = UserModel.create(UserModel.ROLE_TYPE_CHILD);
 			MemberDetailActivity.open(context, userModel);
 			break;
 

@@ -64,8 +64,8 @@ public abstract class BaseActivity extends FragmentActivity implements HttpAPI.O
 		bindReturnButton();
 	}
 
-	protected void setHeaderBackText(String txt, int c) {
-		setTextView(R.id.header_btn_return, txt, c);
+	protected void setHeaderBackText(String txt, int colorResId) {
+		setTextView(R.id.header_btn_return, txt, colorResId);
 		bindReturnButton();
 	}
 

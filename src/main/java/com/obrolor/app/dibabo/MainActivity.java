@@ -38,7 +38,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	private long firstExitTime = 0;
 
 	/** 上次一次显示的RadioButton文字 */
-	private int lastRadioTextIndex;
+	private int lastRadioTextId;
 
 	/** RadioButton对应的文字ID */
 	private int[] radioButtonTextId = {
@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 		// 高亮首页页签文字
 		setTextColor(R.id.main_rdo_home, getResources().getColor(R.color.theme));
-		lastRadioTextIndex = R.id.main_rdo_home;
+		lastRadioTextId = R.id.main_rdo_home;
 
 		DbHelper helper = new DbHelper(this);
 		Cursor cursor = helper.query();
@@ -95,11 +95,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	 */
 	public void setRadioButtonTextColor(int id) {
 		// 设置上一次的颜色为灰色
-		setTextColor(lastRadioTextIndex, getResources().getColor(R.color.radio_button_text));
+		setTextColor(lastRadioTextId, getResources().getColor(R.color.radio_button_text));
 		// 设置当前选中的背景色
 		setTextColor(id, getResources().getColor(R.color.theme));
 		// 保存当前的索引信息
-		lastRadioTextIndex = id;
+		lastRadioTextId = id;
 	}
 
 	@Override

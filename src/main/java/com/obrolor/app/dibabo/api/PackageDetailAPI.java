@@ -60,16 +60,16 @@ public class PackageDetailAPI extends HttpAPI<PackageDetailModel>{
      * Every item field is read leniently, but an item is dropped (null) if any of them is empty.
      */
     private PackageDetailModel.Item parseItemModel(JSONObject json) throws JSONException {
-        PackageDetailModel.Item item1 = new PackageDetailModel.Item();
-        item1.setTitle(json.optString("title"));
-        item1.setTimes(json.optString("times"));
-        item1.setUnit(json.optString("unit"));
-        item1.setId(json.optString("id"));
-        item1.setRemain(json.optString("remain"));
-        if (StringUtils.isEmpty(item1.getId()) || StringUtils.isEmpty(item1.getTitle()) || StringUtils.isEmpty(item1.getTimes())
-                || StringUtils.isEmpty(item1.getUnit()) || StringUtils.isEmpty(item1.getRemain())){
-            item1 = null;
+        PackageDetailModel.Item item = new PackageDetailModel.Item();
+        item.setTitle(json.optString("title"));
+        item.setTimes(json.optString("times"));
+        item.setUnit(json.optString("unit"));
+        item.setId(json.optString("id"));
+        item.setRemain(json.optString("remain"));
+        if (StringUtils.isEmpty(item.getId()) || StringUtils.isEmpty(item.getTitle()) || StringUtils.isEmpty(item.getTimes())
+                || StringUtils.isEmpty(item.getUnit()) || StringUtils.isEmpty(item.getRemain())){
+            item = null;
         }
-        return item1;
+        return item;
     }
 }

@@ -169,25 +169,25 @@ public class ScheduleAdapter extends CommonAdapter<ScheduleModel> implements Vie
     }
 
     /**
-     * client is the layout to inflate; builder.show() runs before the fields are filled, and the
+     * layoutId is the layout to inflate; builder.show() runs before the fields are filled, and the
      * views fill in while the dialog is open.
      */
-    public void createDialog(int client, final ScheduleModel models) {
-        View simpleDialog = View.inflate(context, client, null);
+    public void createDialog(int layoutId, final ScheduleModel model) {
+        View simpleDialog = View.inflate(context, layoutId, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setView(simpleDialog);
         final Dialog dialog = builder.show();
         TextView btn_close_dialog = (TextView) simpleDialog.findViewById(R.id.btn_close_dialog);
         TextView schedule_classInfo = (TextView) simpleDialog.findViewById(R.id.schedule_classInfo);
-        setTextView(simpleDialog, R.id.schedule_className, models.getCourseName());
-        setTextView(simpleDialog, R.id.schedule_student, models.getStudent() + "小朋友");
+        setTextView(simpleDialog, R.id.schedule_className, model.getCourseName());
+        setTextView(simpleDialog, R.id.schedule_student, model.getStudent() + "小朋友");
         // Noon and after is 下午; the text still uses the 24-hour clock.
-        if (DateUtils.getHour(models.getClassTime()) >= 12) {
-            setTextView(simpleDialog, R.id.schedule_classTime, "下午" + DateUtils.formatTimestamp(models.getClassTime(), "HH:mm"));
+        if (DateUtils.getHour(model.getClassTime()) >= 12) {
+            setTextView(simpleDialog, R.id.schedule_classTime, "下午" + DateUtils.formatTimestamp(model.getClassTime(), "HH:mm"));
         } else {
-            setTextView(simpleDialog, R.id.schedule_classTime, "上午" + DateUtils.formatTimestamp(models.getClassTime(), "HH:mm"));
+            setTextView(simpleDialog, R.id.schedule_classTime, "上午" + DateUtils.formatTimestamp(model.getClassTime(), "HH:mm"));
         }
-        setTextView(simpleDialog, R.id.schedule_teacher, "辅导师 " + models.getTeacher());
-        setTextView(simpleDialog, R.id.schedule_classroom, models.getClassroom());
+        setTextView(simpleDialog, R.id.schedule_teacher, "辅导师 " + model.getTeacher());
+        setTextView(simpleDialog, R.id.schedule_classroom, model.getClassroom());
         btn_close_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,10 +199,10 @@ public class ScheduleAdapter extends CommonAdapter<ScheduleModel> implements Vie
             @Override
             public void onClick(View v) {
                 // A past class opens the lesson detail, and an upcoming one opens the course info.
-                if (models.getClassTime() < DateUtils.timestamp()) {
-                    LessonDetailActivity.open(context, models);
+                if (model.getClassTime() < DateUtils.timestamp()) {
+                    LessonDetailActivity.open(context, model);
                 } else {
-                    CourseInfoActivity.open(context, models);
+                    CourseInfoActivity.open(context, model);
                 }
                 dialog.dismiss();
             }

@@ -16,7 +16,7 @@ public class ScheduleHelper {
     private Calendar calendar;
     private int curStartIndex;
     private int curEndIndex;
-    private int selectDate;
+    private int selectMonth;
 
     public ScheduleHelper() {
         calendar = Calendar.getInstance();
@@ -24,12 +24,12 @@ public class ScheduleHelper {
         calculateDate(curDate);
     }
 
-    public ScheduleHelper(int year, int selectDate) {
-        this.selectDate = selectDate;
+    public ScheduleHelper(int year, int selectMonth) {
+        this.selectMonth = selectMonth;
         calendar = Calendar.getInstance();
         curDate = new Date();
         calendar.set(Calendar.YEAR, year);
-        selectMonthOfYear(selectDate);
+        selectMonthOfYear(selectMonth);
     }
 
     /**
@@ -121,16 +121,16 @@ public class ScheduleHelper {
         return calendar.get(Calendar.MONTH) + 1;
     }
 
-    public int getMonthOfYear(int selectDate) {
-        calendar.set(Calendar.MONTH, selectDate - 1);
+    public int getMonthOfYear(int month) {
+        calendar.set(Calendar.MONTH, month - 1);
         calendar.setTime(calendar.getTime());
         return calendar.get(Calendar.MONTH) + 1;
     }
 
-    public boolean isCurrentMonth(int year, int selectDate) {
+    public boolean isCurrentMonth(int year, int month) {
         calendar.setTime(curDate);
-        // selectDate is compared as a 0-based month.
-        return calendar.get(Calendar.YEAR) == year && calendar.get(Calendar.MONTH) == selectDate;
+        // month is 0-based here, as Calendar.MONTH.
+        return calendar.get(Calendar.YEAR) == year && calendar.get(Calendar.MONTH) == month;
     }
 
     /**

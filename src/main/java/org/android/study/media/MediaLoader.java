@@ -159,8 +159,7 @@ public class MediaLoader implements MediaFolderSelWindow.OnMediaFolderSelectedLi
 		}
 		// Column 1 is DATA, the file path, matching the projection order in createMediaCursor.
 		String filePath = cursor.getString(1);
-		MediaItem mediaItem = new MediaItem(isVideo, uri.toString(), filePath);
-		return mediaItem;
+		return new MediaItem(isVideo, uri.toString(), filePath);
 	}
 
 	private void updateFolderItemCount(Map<String, MediaFolder> folderMap,

@@ -23,10 +23,7 @@ public class ConsumRecordAPI extends SkipRowsAPI<ConsumRecordModel> {
 
     @Override
     protected ConsumRecordModel parseModel(JSONObject modelObj) throws Exception {
-        ConsumRecordModel model = parseRecordModel(modelObj);
-        if (model == null)
-            return null;
-        return model;
+        return parseRecordModel(modelObj);
     }
 
     /**

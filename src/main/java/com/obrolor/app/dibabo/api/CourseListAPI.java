@@ -23,10 +23,7 @@ public class CourseListAPI extends SkipRowsAPI<CourseModel> {
 
     @Override
     protected CourseModel parseModel(JSONObject modelObj) throws Exception {
-        CourseModel model = parseCourseModel(modelObj);
-        if (model == null)
-            return null;
-        return model;
+        return parseCourseModel(modelObj);
     }
     /**
      * Any empty id, name, image or score makes the whole course null rather than a partly filled

@@ -20,7 +20,7 @@ public class InvitationAPI extends HttpAPI<InvitationModel>
     protected InvitationModel parseResultJson(JSONObject resultJson) throws Exception
     {
         // A missing dataset or field throws and no invitation is returned.
-        JSONObject jsonObject = resultJson.getJSONObject("dataset");;
+        JSONObject jsonObject = resultJson.getJSONObject("dataset");
         InvitationModel invitationModel = new InvitationModel();
         invitationModel.setContent( jsonObject.getString("content"));
         invitationModel.setDownloadURL(jsonObject.getString("downloadURL"));

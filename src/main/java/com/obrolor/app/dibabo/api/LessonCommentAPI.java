@@ -26,10 +26,7 @@ public class LessonCommentAPI extends SkipRowsAPI<LessonCommentModel>
     @Override
     protected LessonCommentModel parseModel(JSONObject modelObj) throws Exception
     {
-        LessonCommentModel model = parseCommentModel(modelObj);
-        if (model == null)
-            return null;
-        return model;
+        return parseCommentModel(modelObj);
     }
 
     /**

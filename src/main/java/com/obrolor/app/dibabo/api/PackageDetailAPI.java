@@ -29,8 +29,7 @@ public class PackageDetailAPI extends HttpAPI<PackageDetailModel>{
     @Override
     protected PackageDetailModel parseResultJson(JSONObject resultJson) throws Exception {
         JSONObject json = resultJson.getJSONObject("dataset");
-        PackageDetailModel model =  parsePackageDetailModel(json);
-        return model;
+        return parsePackageDetailModel(json);
     }
 
     /**

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class ScheduleAPI extends SkipRowsAPI<ScheduleModel> {
     /**
-     * calendar is never read by the shown code.
+     * calendar is never read.
      */
     private Calendar calendar = Calendar.getInstance();
 
@@ -38,11 +38,7 @@ public class ScheduleAPI extends SkipRowsAPI<ScheduleModel> {
      */
     @Override
     protected ScheduleModel parseModel(JSONObject modelObj) throws Exception {
-        ScheduleModel model = parseScheduleModel(modelObj);
-        if (model == null) {
-            return null;
-        }
-        return model;
+        return parseScheduleModel(modelObj);
     }
 
     /**

@@ -32,11 +32,7 @@ public class TeacherListAPI extends SkipRowsAPI<TeacherModel> {
     @Override
     protected List<TeacherModel> parseResultJson(JSONObject resultJson) throws Exception {
         JSONArray array = resultJson.getJSONArray("dataset");
-        List<TeacherModel> teacherModels = HomeListAPI.parseTeacherList(array);
-        if(teacherModels == null) {
-            return null;
-        }
-        return teacherModels;
+        return HomeListAPI.parseTeacherList(array);
     }
 
     /**

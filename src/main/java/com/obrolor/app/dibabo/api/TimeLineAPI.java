@@ -25,11 +25,7 @@ public class TimeLineAPI extends SkipRowsAPI<TimeLineModel> {
 
     @Override
     protected TimeLineModel parseModel(JSONObject modelObj) throws Exception {
-        TimeLineModel model = parseTimeLineModel(modelObj);
-        if (model == null) {
-            return null;
-        }
-        return model;
+        return parseTimeLineModel(modelObj);
 
     }
 

@@ -20,8 +20,7 @@ public class UploadFilePosAPI extends HttpAPI<Integer> {
 
     @Override
     protected Integer parseResultJson(JSONObject resultJson) throws Exception {
-        int startPos = resultJson.getInt("start");
-        return startPos;
+        return resultJson.getInt("start");
     }
 
 }

@@ -80,7 +80,6 @@ public class Broadcast {
     }
 
     public IntentFilter createIntentFilter() {
-        IntentFilter filter = new IntentFilter(action);
-        return filter;
+        return new IntentFilter(action);
     }
 }

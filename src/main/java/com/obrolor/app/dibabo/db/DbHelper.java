@@ -54,8 +54,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		}
 		values.put("CreateModelTime", CreateModelTime);
 		// Returns the new row id, or -1 if the insert failed.
-		long row = db.insert(TABLE_NAME, null, values);
-		return row;
+		return db.insert(TABLE_NAME, null, values);
 	}
 
 	public Cursor query() {
@@ -64,8 +63,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		String sql = "select * from " + TABLE_NAME + " order by _id desc";
 		
 		// The caller owns the cursor and must close it.
-		Cursor cursor = db.rawQuery(sql, null);
-		return cursor;
+		return db.rawQuery(sql, null);
 	}
 	
 	/**

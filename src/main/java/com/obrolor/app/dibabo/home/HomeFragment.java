@@ -184,8 +184,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 map.put("huodong_id", model.getId());
                 map.put("huodong_title", model.getTitle());
                 MobclickAgent.onEvent(getContext(),"home_huodong_click",map);
-                // Unlike the teacher and course handlers, the event is logged before the page is
-                // opened; the order has no effect on what is recorded.
                 WebViewActivity.open(getContext(), BaseUrl + model.getId(), model.getTitle());
             }
         });

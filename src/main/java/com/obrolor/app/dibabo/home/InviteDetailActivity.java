@@ -71,7 +71,7 @@ public class InviteDetailActivity extends BaseActivity implements View.OnClickLi
                     break;
                 }
                 ShareUtils.startAndroidShare(this,
-                        model.getContent() + "下载地址:" + model.getDownloadURL() + "" + "  邀请码:" + model.getInviteCode());
+                        model.getContent() + "下载地址:" + model.getDownloadURL() + "  邀请码:" + model.getInviteCode());
                 break;
             case R.id.receive_invite:
                 inputInviteCodeDialog();

@@ -62,7 +62,7 @@ public class TeacherListActivity extends BaseActivity {
                 // Uses the adapter's item, so the position matches the paged list rather than the
                 // home response.
                 TeacherModel model = mAdapter.getItem(position);
-                WebViewActivity.open(TeacherListActivity.this.context, BaseUrl + model.getId(), model.getTitle());
+                WebViewActivity.open(context, BaseUrl + model.getId(), model.getTitle());
             }
         });
         manager.setHttpCallback(new HttpAPI.OnSuccessCallback() {

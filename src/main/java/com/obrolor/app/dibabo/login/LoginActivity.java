@@ -156,8 +156,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			json.put("device_id", device_id);
 
-			String strJson = json.toString();
-			return strJson;
+			return json.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -64,7 +64,7 @@ public class SendCaptchaHelper implements HttpAPI.OnSuccessCallback, HttpAPI.OnF
 						mHandler.postDelayed(this, 1 * 1000);
 					}
 				}
-			};
+			}
 		});
 	}
 

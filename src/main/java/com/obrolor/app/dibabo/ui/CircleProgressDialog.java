@@ -49,7 +49,7 @@ public class CircleProgressDialog extends Dialog implements Runnable {
 
             mHandler.postDelayed(this, 40);
         } else {
-            Vibrator vibrator = (Vibrator)getContext().getSystemService(android.content.Context.VIBRATOR_SERVICE);
+            Vibrator vibrator = (Vibrator)getContext().getSystemService(Context.VIBRATOR_SERVICE);
 
             vibrator.vibrate(300);
 

@@ -93,7 +93,7 @@ public class GrowthMetricActivity extends BaseActivity implements View.OnClickLi
                         // Assumes the tab line is exactly one tab wide, so tab i starts at i line
                         // widths; for example, with a 120 px line, tab 2 sits at 240 px.
                         int distance = tabLineView.getWidth() * i;
-                        ObjectAnimator.ofFloat(tabLineView, "translationX", new float[] {distance})
+                        ObjectAnimator.ofFloat(tabLineView, "translationX", distance)
                                 .setDuration(400).start();
                         showContentFragment(i);
                         break;

@@ -29,8 +29,7 @@ public class FindPasswordAPI extends SsoAPI<UserModel> {
         // null.
         token = json.getString("token");
         // Reuses the login parser, which also stores the raw user JSON through LoginManager.
-        UserModel user = LoginAPI.parseUserModel(json.getJSONObject("dataset"));
-        return user;
+        return LoginAPI.parseUserModel(json.getJSONObject("dataset"));
     }
 
     public String getToken() {

@@ -15,7 +15,6 @@ public class ModifyPwdTokenAPI extends SsoAPI<String> {
     @Override
     protected String parseResultJson(JSONObject json) throws Exception {
         // A missing "pwd_token" throws, so the call fails rather than returning null.
-        String pwdToken = json.getString("pwd_token");
-        return pwdToken;
+        return json.getString("pwd_token");
     }
 }

@@ -30,8 +30,7 @@ public class RegistByInviteAPI extends SsoAPI<UserModel> {
     protected UserModel parseResultJson(JSONObject json) throws Exception {
         // Keep the token through getToken; it is only filled after a successful parse.
         token = json.getString("token");
-        UserModel user = LoginAPI.parseUserModel(json.getJSONObject("dataset"));
-        return user;
+        return LoginAPI.parseUserModel(json.getJSONObject("dataset"));
     }
 
     public String getToken() {

@@ -29,8 +29,7 @@ public class RegisterAPI extends SsoAPI<UserModel> {
         token = json.getString("token");
         // The returned user may be null if required fields are missing, even though a token was
         // obtained.
-        UserModel user = LoginAPI.parseUserModel(json.getJSONObject("dataset"));
-        return user;
+        return LoginAPI.parseUserModel(json.getJSONObject("dataset"));
     }
 
     public String getToken() {

@@ -29,7 +29,7 @@ public class LessonCommentAdapter extends CommonAdapter<LessonCommentModel> {
 	public void convert(AdapterHolder holder, LessonCommentModel item)  {
 		if (StringUtils.isEmpty(item.getScore())) {
 			score = 0;
-			holder.setText(R.id.lessonComment_score, "0" + "分");
+			holder.setText(R.id.lessonComment_score, "0分");
 		} else {
 			score = Float.valueOf(item.getScore());
 			holder.setText(R.id.lessonComment_score, item.getScore() + "分");

@@ -67,19 +67,25 @@ public class MyScheduleActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Requests the current month's schedule, from the 1st to the last day of the month, with
-     * bounds in seconds.
+     * Requests the current month's schedule; the year comes from ScheduleHelper's current date.
      */
     private void initData() {
-        final int currentMonth = DateUtils.getMonth(DateUtils.timestamp());
+        requestMonth(helper.getYear(), DateUtils.getMonth(DateUtils.timestamp()));
+    }
+
+    /**
+     * Requests a month's schedule, from the 1st to the last day of the month, with bounds in
+     * seconds. A new API and manager per request, so paging starts over for the month's range.
+     */
+    private void requestMonth(final int year, final int month) {
         // From the 1st at 00:00:00; year, month and day are set together, so today's day never
         // rolls a shorter month into the next one.
-        calendar.set(helper.getYear(), currentMonth, 1, 0, 0, 0);
+        calendar.set(year, month, 1, 0, 0, 0);
         Date date = calendar.getTime();
         final long DefaultStart = date.getTime() / 1000;
         // getActualMaximum gives the month's length, e.g. 29 for February in a leap year; the end
         // is that day at 23:59:59.
-        calendar.set(helper.getYear(), currentMonth, calendar.getActualMaximum(Calendar.DATE), 23, 59, 59);
+        calendar.set(year, month, calendar.getActualMaximum(Calendar.DATE), 23, 59, 59);
         final long DefaultEnd = calendar.getTime().getTime() / 1000;
 
         scheduleAPI = new ScheduleAPI();
@@ -92,10 +98,9 @@ public class MyScheduleActivity extends BaseActivity implements View.OnClickList
         manager.setHttpCallback(new HttpAPI.OnSuccessCallback() {
             @Override
             public void onSuccess(HttpAPI httpRequest) {
-                // The year comes from ScheduleHelper's current date, the year of the month shown.
-                setPageTitle(helper.getYear() + "年" + (currentMonth + 1) + "月");
+                setPageTitle(year + "年" + (month + 1) + "月");
                 // The month passed is 0-based, e.g. 0 for January, matching ScheduleHelper(int, int).
-                mAdapter = new ScheduleAdapter(context, DefaultCalendarData, R.layout.item_schedule, helper.getYear(), currentMonth);
+                mAdapter = new ScheduleAdapter(context, DefaultCalendarData, R.layout.item_schedule, year, month);
                 mAdapter.setData(manager.getAllItems());
                 my_schedule.setAdapter(mAdapter);
             }
@@ -113,30 +118,10 @@ public class MyScheduleActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onDatePickerComplete(DatePickerDialog dialog, long timestamp) {
                         // The picked date's year and month give the title, the grid and the request.
-                        final int selectYear = DateUtils.getYear(timestamp);
-                        final int selectMonth = DateUtils.getMonth(timestamp);
+                        int selectYear = DateUtils.getYear(timestamp);
+                        int selectMonth = DateUtils.getMonth(timestamp);
                         setPageTitle(selectYear + "年" + (selectMonth + 1) + "月");
-                        calendar.set(selectYear, selectMonth, 1, 0, 0, 0);
-                        Date date = calendar.getTime();
-                        final long selectMonthStart = date.getTime() / 1000;
-                        calendar.set(selectYear, selectMonth, calendar.getActualMaximum(Calendar.DATE), 23, 59, 59);
-                        final long selectMonthEnd = calendar.getTime().getTime() / 1000;
-                        // A new API and manager per pick, so paging starts over for the new
-                        // month's range.
-                        scheduleAPI = new ScheduleAPI();
-                        scheduleAPI.setRequestParams(0, selectMonthStart, selectMonthEnd);
-                        manager = new SkipRowsManager<>(scheduleAPI);
-
-                        manager.setHttpCallback(new HttpAPI.OnSuccessCallback() {
-                            @Override
-                            public void onSuccess(HttpAPI httpRequest) {
-                                setPageTitle(selectYear + "年" + (selectMonth + 1) + "月");
-                                mAdapter = new ScheduleAdapter(context, DefaultCalendarData, R.layout.item_schedule, selectYear, selectMonth);
-                                mAdapter.setData(manager.getAllItems());
-                                my_schedule.setAdapter(mAdapter);
-                            }
-                        }, null);
-                        manager.loadNextItems();
+                        requestMonth(selectYear, selectMonth);
                     }
                 }).show();
                 break;
